@@ -1,0 +1,228 @@
+package com.quameza.isshue.Adapters.CategoryProductListAdapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.quameza.isshue.IssueAPI;
+import com.quameza.isshue.ModelClasses.CategoryInfo;
+import com.quameza.isshue.ModelClasses.CurrencyInfo;
+import com.quameza.isshue.ModelClasses.ProductInfo;
+import com.quameza.isshue.ModelClasses.Wishlist;
+import com.quameza.isshue.ModelClasses.WishlistInfo;
+import com.quameza.isshue.ProductDetailsActivity;
+import com.quameza.isshue.R;
+import com.quameza.isshue.Utility.Utils;
+import com.google.gson.Gson;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.willy.ratingbar.BaseRatingBar;
+import com.willy.ratingbar.ScaleRatingBar;
+
+import dmax.dialog.SpotsDialog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ProductViewHolder> {
+
+    private Context context;
+    private ArrayList<ProductInfo> productInfos;
+    private CategoryInfo categoryInfo;
+    private String base_url;
+    Listener mListener;
+    private ProductInfo productInfo;
+    SpotsDialog spotsDialog;
+
+    public ProductListAdapter(Context context, ArrayList<ProductInfo> productInfos, CategoryInfo categoryInfo) {
+        this.context = context;
+        this.productInfos = productInfos;
+        this.categoryInfo = categoryInfo;
+        base_url = Utils.getFromPrefs(context, "shared_preference_main", "base_url");
+
+    }
+
+    public void setListener(Listener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        CardView view = (CardView) LayoutInflater.from(context).inflate(R.layout.raw_product_listview_item, null, false);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        spotsDialog = new SpotsDialog(context, R.style.Custom);
+        return new ProductViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ProductViewHolder holder, final int position) {
+        productInfo = productInfos.get(position);
+        holder.productTitleTv.setText(productInfo.getName());
+
+
+        Picasso.with(context).load(productInfo.getImageThumb()).error(android.R.drawable.stat_notify_error).placeholder(R.drawable.loading_icon).into(holder.productImageIv);
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.productImageIv.setVisibility(View.VISIBLE);
+        final LottieAnimationView progressView = holder.progressBar;
+        Picasso.with(context).load(productInfo.getImageThumb())
+                .fit().error(R.drawable.empty_image)
+                .into(holder.productImageIv, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        progressView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError() {
+                        progressView.setVisibility(View.GONE);
+                    }
+                });
+
+
+
+        Gson gson = new Gson();
+        String json = Utils.getFromPrefs(context, "shared_preference_main", "default_currency");
+        CurrencyInfo info = gson.fromJson(json, CurrencyInfo.class);
+
+        double currencyValue = Double.parseDouble(info.getConvertionRate());
+        String currencyIcon = info.getCurrencyIcon();
+
+        try
+        {
+            if (productInfo.getOnsale() != null)
+            {
+                if (productInfo.getOnsale().equals("1"))
+                {
+                    double price = Double.parseDouble(productInfo.getOnsalePrice());
+                    price = ((price*currencyValue*100.0)/100.0);
+                    holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                }
+
+                else
+                {
+                    double price = Double.parseDouble(productInfo.getPrice());
+                    price = ((price*currencyValue*100.0)/100.0);
+                    holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                }
+            }
+            else
+            {
+                double price = Double.parseDouble(productInfo.getPrice());
+                price = ((price*currencyValue*100.0)/100.0);
+                holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+            }
+        }
+        catch (Exception e)
+        {}
+
+
+        if(productInfo.getRating() != null){
+            Float floatVal = Float.parseFloat(productInfo.getRating());
+            holder.ratingBar.setRating(floatVal);
+        }else{
+            holder.ratingBar.setRating(0.0f);
+        }
+
+
+        holder.ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
+            @Override
+            public void onRatingChange(BaseRatingBar ratingBar, float v) {
+
+            }
+        });
+
+
+        holder.mCardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, ProductDetailsActivity.class);
+                intent.putExtra("product_info", (Serializable) productInfos.get(position));
+                intent.putExtra("cat_info", categoryInfo);
+                context.startActivity(intent);
+            }
+        });
+
+    }
+
+    private void addToWishList(String productId, String userId) {
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(base_url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(productId, userId);
+
+        call.enqueue(new retrofit2.Callback<Wishlist>() {
+            @Override
+            public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
+                Wishlist wishlist = response.body();
+                List<WishlistInfo> wishlistInfo = wishlist.getWishlistInfo();
+
+
+                if (wishlistInfo.get(0).getStatus().equals("true")) {
+                    Toast.makeText(context, context.getResources().getString(R.string.product_added_successfully), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, context.getResources().getString(R.string.product_already_added_to_wishlist), Toast.LENGTH_SHORT).show();
+                }
+
+                spotsDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(Call<Wishlist> call, Throwable throwable) {
+                spotsDialog.dismiss();
+
+                Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return productInfos.size();
+    }
+
+    public interface Listener {
+        void onClick(int position);
+    }
+
+
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView wishlistIv;
+        private TextView productTitleTv;
+        private ImageView productImageIv;
+        private LottieAnimationView progressBar;
+        private TextView productPriceTv;
+        CardView mCardView;
+        ScaleRatingBar ratingBar ;
+
+
+        public ProductViewHolder(View view) {
+            super(view);
+
+            progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
+            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
+            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
+            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
+            ratingBar = (ScaleRatingBar) view.findViewById(R.id.simpleRatingBar);
+            mCardView = (CardView) view;
+
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.quameza.isshue.ModelClasses;
+
+import java.io.Serializable;
+
+public class ProductIds implements Serializable {
+}
