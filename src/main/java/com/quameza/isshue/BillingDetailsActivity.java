@@ -48,7 +48,7 @@ import com.quameza.isshue.ModelClasses.CountryInfo;
 import com.quameza.isshue.ModelClasses.CurrencyInfo;
 import com.quameza.isshue.ModelClasses.DeleviryInfo;
 import com.quameza.isshue.ModelClasses.DeliveryMehod;
-import com.quameza.isshue.ModelClasses.IdsForTax;
+
 import com.quameza.isshue.ModelClasses.IdsForTaxMain;
 import com.quameza.isshue.ModelClasses.OrderEssentials;
 import com.quameza.isshue.ModelClasses.OrderInfo;
@@ -607,14 +607,14 @@ public class BillingDetailsActivity extends AppCompatActivity {
 
     private void getTaxDetails(ArrayList<CartItem> productIDs) {
         IdsForTaxMain idsForTaxMain=new IdsForTaxMain();
-        ArrayList<IdsForTax> idsForTaxes=new ArrayList<>();
+        ArrayList<ProductIDsRoot> idsForTaxes=new ArrayList<>();
         for (int i=0;i<productIDs.size();i++){
             String id=productIDs.get(i).getCartItemProductId();
             ArrayList<String> strings=new ArrayList<>();
             strings.add(id);
 
-            IdsForTax idsForTax=new IdsForTax();
-            idsForTax.setIds(strings);
+            ProductIDsRoot idsForTax=new ProductIDsRoot();
+            idsForTax.setids(strings);
             idsForTaxes.add(idsForTax);
         }
         idsForTaxMain.setIdsForTaxes(idsForTaxes);
@@ -626,7 +626,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                 String taxInfos=new Gson().toJson(taxInfo);
                 Log.wtf("taxInfo",idsForTaxMain.getIdsForTaxes().size()+"  "+taxInfos);
                 for (int i=0;i<idsForTaxMain.getIdsForTaxes().size();i++){
-                    Log.wtf("taxInfoTT",idsForTaxMain.getIdsForTaxes().get(i).getIds().get(0));
+                    Log.wtf("taxInfoTT",idsForTaxMain.getIdsForTaxes().get(i).getids().get(0));
                 }
                 setTotalTax(taxInfo);
             }

@@ -48,7 +48,7 @@ import com.quameza.isshue.ModelClasses.CountryInfo;
 import com.quameza.isshue.ModelClasses.CurrencyInfo;
 import com.quameza.isshue.ModelClasses.DeleviryInfo;
 import com.quameza.isshue.ModelClasses.DeliveryMehod;
-import com.quameza.isshue.ModelClasses.IdsForTax;
+
 import com.quameza.isshue.ModelClasses.IdsForTaxMain;
 import com.quameza.isshue.ModelClasses.OrderEssentials;
 import com.quameza.isshue.ModelClasses.OrderInfo;
@@ -1076,16 +1076,16 @@ public class CheckoutActivity extends AppCompatActivity {
     private void getTaxDetails(ArrayList<CartItem> cartItems) {
 
         IdsForTaxMain idsForTaxMain=new IdsForTaxMain();
-        ArrayList<IdsForTax> idsForTaxes= new ArrayList<>();
-        IdsForTax idsForTax;
+        ArrayList<ProductIDsRoot> idsForTaxes= new ArrayList<>();
+        ProductIDsRoot idsForTax;
         ArrayList<String> idsForsigleProduct;
         for(int s=0;s<cartItems.size();s++)
         {
             String idForTax= cartItems.get(s).getCartItemProductId();
             idsForsigleProduct= new ArrayList<>();
             idsForsigleProduct.add(idForTax);
-            idsForTax= new IdsForTax();
-            idsForTax.setIds(idsForsigleProduct);
+            idsForTax= new ProductIDsRoot();
+            idsForTax.setids(idsForsigleProduct);
             idsForTaxes.add(idsForTax);
         }
 
@@ -1099,7 +1099,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 Tax tax = response.body();
                 Log.wtf("taxInfo",idsForTaxMain.getIdsForTaxes().size()+"  "+new Gson().toJson(tax));
                 for(int i=0;i<idsForTaxMain.getIdsForTaxes().size();i++){
-                    Log.wtf("taxInfoTT",idsForTaxMain.getIdsForTaxes().get(i).getIds().get(0));
+                    Log.wtf("taxInfoTT",idsForTaxMain.getIdsForTaxes().get(i).getids().get(0));
                 }
 
                 setTotalTax(tax);

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 public class IdsForTaxMain {
 
-    ArrayList<IdsForTax> idsForTaxes;
+    ArrayList<ProductIDsRoot> idsForTaxes;
 
-    public ArrayList<IdsForTax> getIdsForTaxes() {
+    public ArrayList<ProductIDsRoot> getIdsForTaxes() {
         return idsForTaxes;
     }
 
-    public void setIdsForTaxes(ArrayList<IdsForTax> idsForTaxes) {
+    public void setIdsForTaxes(ArrayList<ProductIDsRoot> idsForTaxes) {
         this.idsForTaxes = idsForTaxes;
     }
 

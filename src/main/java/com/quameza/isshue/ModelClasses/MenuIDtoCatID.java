@@ -1,0 +1,4 @@
+package com.quameza.isshue.ModelClasses;
+
+public class MenuIDtoCatID {
+}

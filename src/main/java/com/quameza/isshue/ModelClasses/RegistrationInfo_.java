@@ -1,0 +1,29 @@
+package com.quameza.isshue.ModelClasses;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class RegistrationInfo_ {
+
+    @SerializedName("status")
+    @Expose
+    private String status;
+    @SerializedName("user_id")
+    @Expose
+    private String userId;
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
