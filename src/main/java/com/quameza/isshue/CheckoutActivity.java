@@ -736,7 +736,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Log.i("paymentExample", "The user canceled.");
 
-            } else if (resultCode == com.paypal.android.sdk.payments.PaymentActivity.RESULT_PAYMENT_INVALID) {
+            } else if (resultCode == com.paypal.android.sdk.payments.PaymentActivity.RESULT_EXTRAS_INVALID) {
                 progressDialog.dismiss();
 
                 Log.i("paymentExample", "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
@@ -1305,9 +1305,9 @@ public class CheckoutActivity extends AppCompatActivity {
 
 
             //payment info
-            paymentId = String.valueOf(paymentMethodRG.getCheckedRadioButtonId());
+            paymentId = paymentMethodID;
 
-            OrderInfo orderInfo = new OrderInfo(Utils.getFromPrefs(CheckoutActivity.this, "shared_preference_main", "user_id"), details, chargeAmount, subTotal, discount, "0", "0", cartItems);
+            OrderInfo orderInfo = new OrderInfo(Utils.getFromPrefs(CheckoutActivity.this, "shared_preference_main", "user_id"), details, chargeAmount, subTotal, discount, status, "0", cartItems);
             orderInfo.setShippingId(shippingId);
             orderInfo.setPaymentId(paymentId);
 

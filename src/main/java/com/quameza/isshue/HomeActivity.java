@@ -182,6 +182,11 @@ public class HomeActivity extends AppCompatActivity
             }
             return true;
         });
+        // to_cart: 1 opens the cart tab, 2 the wishlist tab.
+        int toCart = getIntent().getIntExtra("to_cart", 0);
+        if (toCart > 0) {
+            bottomNavigationView.setSelectedItemId(toCart == 1 ? R.id.bottom_nav_cart : R.id.bottom_nav_wishList);
+        }
 
         getWebSetting();
 
@@ -261,6 +266,8 @@ public class HomeActivity extends AppCompatActivity
                 if (settingInfo.getLogo() == null) {
                     ImageView imageView = findViewById(R.id.home_button_iv);
                     imageView.setImageResource(R.drawable.isshue_logo_toolbar);
+                } else {
+                    setLogo(settingInfo);
                 }
             }
 
@@ -374,7 +381,7 @@ public class HomeActivity extends AppCompatActivity
                 dialog.show();
             }
         } else if (item.getItemId() == R.id.cart_menu) {
-            viewPager.setCurrentItem(2);
+            ((BottomNavigationView) findViewById(R.id.bottom_navigation_main)).setSelectedItemId(R.id.bottom_nav_cart);
         } else if (item.getItemId() == R.id.settings) {
             startActivity(new Intent(HomeActivity.this, Settings.class).putExtra("from", 1));
         }

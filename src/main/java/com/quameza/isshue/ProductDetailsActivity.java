@@ -521,6 +521,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             public void onResponse(Call<Review> call, Response<Review> response) {
                 if (response.body() != null) {
                     ArrayList<ReviewInfo> reviewInfo = (ArrayList<ReviewInfo>) response.body().getReviewInfo();
+                    setReviews(reviewInfo);
                     if (reviewInfo.get(0).getRate() != null) {
                         reviewListAdapter = new ReviewListAdapter(ProductDetailsActivity.this, reviewInfo);
                         product_review_recyclerView.setLayoutManager(new LinearLayoutManager(ProductDetailsActivity.this));

@@ -209,7 +209,7 @@ public class SignInActivity extends AppCompatActivity {
                         // With no redirect stored, the user goes to HomeActivity. Otherwise the
                         // stored value picks the target, and the launching intent supplies that
                         // target's data.
-                        if (Utils.getFromPrefs(SignInActivity.this, "shared_preference_main", "redirect") != null) {
+                        if (!Utils.getFromPrefs(SignInActivity.this, "shared_preference_main", "redirect").equals("0")) {
                             if (Utils.getFromPrefs(SignInActivity.this, "shared_preference_main", "redirect").equals("profile")) {
                                 if (getIntent() != null) {
                                     // Coming from "home" returns to HomeActivity and finishes this

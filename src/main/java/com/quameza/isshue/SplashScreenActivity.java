@@ -76,7 +76,6 @@ public class SplashScreenActivity extends AppCompatActivity {
             issueAPI = retrofit.create(IssueAPI.class);
         }
 
-        getSliderImage();
         getWebSetting();
         if (language!=null)
             updateViews(language);
@@ -85,7 +84,6 @@ public class SplashScreenActivity extends AppCompatActivity {
         constraintLayout = (ConstraintLayout) findViewById(R.id.flash_screen_layout);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        getCategories();
         Log.d("xzc", "onCreate: ");
 
     }
@@ -123,6 +121,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     public void onResponse(Call<SliderImage> call, Response<SliderImage> response) {
                         Utils.saveToPrefs(SplashScreenActivity.this,"shared_preference_main","SLIDER",new Gson().toJson(response.body()));
                         Log.wtf("sliderInfo", "onResponse: "+new Gson().toJson(response.body()));
+                        getCategories();
                     }
 
                     @Override
@@ -261,8 +260,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             Utils.saveToPrefs(this, "shared_preference_main", "Language","en");
         }
         Utils.saveToPrefs(this,"shared_preference_main","Currency",currencyString);
-        startActivity(new Intent(this, HomeActivity.class));
-        finish();
+        // Home opens once, from getCategories, after the slider and the categories are stored too.
+        getSliderImage();
     }
 
 }

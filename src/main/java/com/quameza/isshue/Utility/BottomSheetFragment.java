@@ -267,7 +267,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                 final CartDAO cartDAO = new CartDAO(context);
                                 cartDAO.open();
 
-                                CartItem checkingCartItem=cartDAO.checkCartItem(mainProductInfo.getId());
+                                String checkingCartItem=cartDAO.checkCartItem(mainProductInfo.getId());
 
                                 if (checkingCartItem!=null){
                                     ArrayList<CartItem>cartItemArrayList=cartDAO.getCartItemQuantityByID(mainProductInfo.getId());
@@ -297,7 +297,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                     }
 
                                     if (checkMatching){
-                                        int effecetedRow=cartDAO.updateCartItem(updatedCartItem,updatedCartItem.getCartItemId());
+                                        boolean effecetedRow=cartDAO.updateCartItem(updatedCartItem,updatedCartItem.getCartItemId());
                                         CustomToast.showToast(context,
                                                 context.getResources().getString(R.string.item_added_to_successfully),
                                                 "green");

@@ -1,0 +1,84 @@
+package com.quameza.isshue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quameza.isshue.Utility.Utils;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the shop server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static {
+        // Retrofit hands its callbacks to the main looper only on an Android runtime, which Robolectric stands for.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShopServer.start();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String pref(String key) {
+        return Utils.getFromPrefs(app(), "shared_preference_main", key);
+    }
+
+    /** Runs the main looper until the condition holds, while the server's replies come in. */
+    protected static void await(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception notYet) {
+                // not there yet
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen the app started, which must be of the given class. */
+    protected static Intent started(Class<?> screen) {
+        await(screen.getSimpleName() + " to start", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts the app from its launcher on a fresh install; returns once it has opened Home. */
+    protected static Intent startApp() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        return started(HomeActivity.class);
+    }
+
+    protected static void signIn() {
+        Utils.saveToPrefs(app(), "shared_preference_main", "user_id", "1");
+        Utils.saveToPrefs(app(), "shared_preference_main", "user_login_session", "true");
+    }
+}
