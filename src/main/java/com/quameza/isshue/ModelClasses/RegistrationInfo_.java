@@ -8,19 +8,12 @@ public class RegistrationInfo_ {
     @SerializedName("status")
     @Expose
     private String status;
-    @SerializedName("user_id")
-    @Expose
-    private String userId;
     @SerializedName("message")
     @Expose
     private String message;
 
     public String getStatus() {
         return status;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public String getMessage() {
