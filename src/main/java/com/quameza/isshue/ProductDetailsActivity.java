@@ -409,12 +409,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
         if (isonsale != null) {
             if (isonsale.equals("1")) {
                 productOriginalPriceTv.setVisibility(View.VISIBLE);
-                productDiscountPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getOnsalePrice()) * conversion_rate * 100) / 100);
-                productOriginalPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100);
+                productDiscountPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getOnsalePrice()) * conversion_rate * 100) / 100.0);
+                productOriginalPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100.0);
                 productOriginalPriceTv.setPaintFlags(productOriginalPriceTv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                String total_price = String.valueOf(Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100);
-                String discount_price = String.valueOf(Math.round(Float.parseFloat(productInfo.getOnsalePrice()) * conversion_rate * 100) / 100);
+                String total_price = String.valueOf(Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100.0);
+                String discount_price = String.valueOf(Math.round(Float.parseFloat(productInfo.getOnsalePrice()) * conversion_rate * 100) / 100.0);
 
                 total_price = (total_price == null ? "0" : total_price);
                 discount_price = (discount_price == null ? "0" : discount_price);
@@ -427,12 +427,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             } else {
                 productOriginalPriceTv.setVisibility(View.GONE);
-                productDiscountPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100);
+                productDiscountPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100.0);
                 productDiscountPercentageTv.setVisibility(View.GONE);
             }
         } else {
             productOriginalPriceTv.setVisibility(View.GONE);
-            productDiscountPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100);
+            productDiscountPriceTv.setText(currency_icon + Math.round(Float.parseFloat(productInfo.getPrice()) * conversion_rate * 100) / 100.0);
             productDiscountPercentageTv.setVisibility(View.GONE);
         }
 

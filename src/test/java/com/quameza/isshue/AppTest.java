@@ -2,7 +2,13 @@ package com.quameza.isshue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quameza.isshue.Utility.Utils;
 
@@ -11,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -20,7 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app under Robolectric against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.TextToast.class)
 public abstract class AppTest {
+
+    /** Toasts as the app (targetSdk 28) gets them on a device: makeText gives the system text view, which CustomToast colours. */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            View view = LayoutInflater.from(context).inflate(
+                    Resources.getSystem().getIdentifier("transient_notification", "layout", "android"), null);
+            ((TextView) view.findViewById(android.R.id.message)).setText(text);
+            toast.setView(view);
+            return toast;
+        }
+    }
 
     static {
         // Retrofit hands its callbacks to the main looper only on an Android runtime, which Robolectric stands for.

@@ -337,9 +337,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         }
                         else {
                             spotsDialog.dismiss();
-                            Toast.makeText(getActivity(),
-                                    getResources().getString(R.string.sorry_we_are_currently_have_only) +
-                                            " "+Integer.parseInt(stockInfo.getStock().toString()) +" "+ getString(R.string.of_this_product),
+                            Toast.makeText(context,
+                                    context.getResources().getString(R.string.sorry_we_are_currently_have_only) +
+                                            " "+Integer.parseInt(stockInfo.getStock().toString()) +" "+ context.getString(R.string.of_this_product),
                                     Toast.LENGTH_LONG).show();
                         }
                     }

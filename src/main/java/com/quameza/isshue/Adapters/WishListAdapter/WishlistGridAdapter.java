@@ -244,7 +244,8 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
                Wishlist wishlist=response.body();
-                wishlistInfos  =(ArrayList<WishlistInfo>) wishlist.getWishlistInfo();
+                wishlistInfos.clear();
+                wishlistInfos.addAll(wishlist.getWishlistInfo());
 
                 if(wishlistInfos.get(0).getName()!=null) {
                     orientationChangeIv.setVisibility(View.VISIBLE);

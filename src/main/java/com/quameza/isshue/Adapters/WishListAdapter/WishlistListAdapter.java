@@ -251,7 +251,8 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
                Wishlist wishlist=response.body();
-                wishlistInfos  =(ArrayList<WishlistInfo>) wishlist.getWishlistInfo();
+                wishlistInfos.clear();
+                wishlistInfos.addAll(wishlist.getWishlistInfo());
 
                 if(wishlistInfos.get(0).getName()!=null) {
                     product_count_tv.setText(context.getResources().getString(R.string.total_text)+" "+wishlistInfos.size()+" "+context.getResources().getString(R.string.products_are_on_wishlist));
