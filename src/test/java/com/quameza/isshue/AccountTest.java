@@ -159,8 +159,9 @@ public class AccountTest extends AppTest {
         await("preselected", () -> "Germany".equals(country2.getSelectedItem()) && "Berlin".equals(state2.getSelectedItem()));
 
         UserInfo stale = new Gson().fromJson("{\"name\":\"Carol Edit\",\"email\":\"x@example.com\",\"password\":\"old\"}", UserInfo.class);
-        edit = Robolectric.buildActivity(UpdateProfile.class, new Intent().putExtra("user_info", stale)).setup().get();
-        edit.findViewById(R.id.update_profile_btn).performClick();
+        UpdateProfile staleEdit = Robolectric.buildActivity(UpdateProfile.class, new Intent().putExtra("user_info", stale)).setup().get();
+        await("countries", () -> ((Spinner) staleEdit.findViewById(R.id.user_country_sp)).getCount() == 5);
+        staleEdit.findViewById(R.id.update_profile_btn).performClick();
         await("refusal", () -> text(R.string.profile_update_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
