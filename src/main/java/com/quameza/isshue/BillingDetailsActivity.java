@@ -48,7 +48,6 @@ import com.quameza.isshue.ModelClasses.CountryInfo;
 import com.quameza.isshue.ModelClasses.CurrencyInfo;
 import com.quameza.isshue.ModelClasses.DeleviryInfo;
 import com.quameza.isshue.ModelClasses.DeliveryMehod;
-
 import com.quameza.isshue.ModelClasses.IdsForTaxMain;
 import com.quameza.isshue.ModelClasses.OrderEssentials;
 import com.quameza.isshue.ModelClasses.OrderInfo;
