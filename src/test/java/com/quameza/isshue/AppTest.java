@@ -61,6 +61,10 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     protected static String pref(String key) {
         return Utils.getFromPrefs(app(), "shared_preference_main", key);
     }

@@ -53,10 +53,6 @@ public class BrowseTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The ProductListViaCategory screen Home's category grid opens for the given row. */
     private static ProductListViaCategory viaCategory(int row) {
         HomeActivity home = home();

@@ -279,8 +279,4 @@ public class CheckoutTest extends AppTest {
         RecyclerView rv = history.recyclerView;
         return rv.getChildAt(rv.getChildCount() - 1);
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -76,10 +76,6 @@ public class ProductDetailsTest extends AppTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens the add-to-cart sheet from the details screen, picks a variant and quantity, and adds. */
     private static void addToCart(ProductDetailsActivity a, String variant, int quantity) {
         ShadowToast.reset();
