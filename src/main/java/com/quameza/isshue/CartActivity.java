@@ -152,9 +152,8 @@ public class CartActivity extends AppCompatActivity implements HomeActivityFragm
     private  void executeIfinterConnectionOn(){
         if(isNetworkConnected()){
             if(login_session.equals("true")){
-                // The list is cleared and reloaded so that checkout gets the stored cart as it is
-                // now. The field then points at the newly returned list.
-                cartItems.clear();
+                // The stored cart is reloaded so that checkout gets it as it is now. The field then
+                // points at the newly returned list; the adapter keeps its own rows.
                 cartItems=cartDAO.getCartItems();
                 Log.d("asda", "executeIfinterConnectionOn: "+new Gson().toJson(cartItems));
                 // The ArrayList goes into the Intent as a Serializable extra, so its CartItem

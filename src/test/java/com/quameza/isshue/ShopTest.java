@@ -195,6 +195,11 @@ public class ShopTest extends AppTest {
         assertEquals("105", items.get(0).getCartItemProductId());
         assertEquals(2, items.get(0).getCartItemProductQuantity());
 
+        rows.getChildAt(0).findViewById(R.id.cart_quantity_plus_tv).performClick();
+        rows = rows(screen, R.id.trending_now_recview, 1);
+        assertEquals("Reviewing 1 items", text(screen, R.id.cart_item_count));
+        assertEquals("$255.0", text(screen, R.id.cart_item_subtotal));
+        assertEquals("1", pref("cat_item_count"));
         rows.getChildAt(0).findViewById(R.id.cart_item_remove_iv).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         assertFalse(activity.findViewById(R.id.checkout_btn).isEnabled());

@@ -124,7 +124,6 @@ public class CartFragment extends Fragment{
     private void executeIfinterConnectionOn(){
         if(isNetworkConnected()){
             if(login_session.equals("true")){
-                cartItems.clear();
                 cartItems = cartDAO.getCartItems();
                 Log.d("asda", "executeIfinterConnectionOn: "+new Gson().toJson(cartItems));
                 startActivity(new Intent(getContext(), CheckoutActivity.class).putExtra("cart_items",cartItems));
