@@ -213,7 +213,7 @@ def api(name, q, body):
         return {'currency_info': D['currencies']}
     if name == 'payment_setting':
         return {'payment_info': D['payments']}
-    return {}
+    return None
 
 
 @lru_cache(maxsize=256)
@@ -242,13 +242,21 @@ class Handler(BaseHTTPRequestHandler):
         if '/shop_v3_api/app/' not in url.path:
             key = os.path.basename(url.path).split('.')[0].split('_')[0]
             return self.reply('image/png', png(tuple(zlib.crc32(key.encode()).to_bytes(4, 'big')[1:])))
+        q = parse_qs(url.query, keep_blank_values=True)
+        if 'form-urlencoded' in (self.headers.get('Content-Type') or ''):
+            q.update(parse_qs(raw.decode('utf-8'), keep_blank_values=True))
+            raw = b''
         try:
             body = json.loads(raw.decode('utf-8')) if raw else None
         except ValueError:
             body = None
         name = url.path.split('/shop_v3_api/app/', 1)[1].strip('/')
         with LOCK:
-            out = api(name, parse_qs(url.query, keep_blank_values=True), body)
+            out = api(name, q, body)
+        if out is None:
+            self.send_response(404)
+            self.send_header('Content-Length', '0')
+            return self.end_headers()
         self.reply('application/json; charset=utf-8', json.dumps(out, ensure_ascii=False).encode('utf-8'))
 
     do_POST = do_GET

@@ -28,6 +28,8 @@ import com.quameza.isshue.ModelClasses.paymentModel.PaymentTypeResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -91,17 +93,19 @@ public interface IssueAPI {
                             @Body Review review
                        );
 
-    @GET("app/login")
+    @FormUrlEncoded
+    @POST("app/login")
     Call<UserLoginAuthentication> checkAuthentication(
-                                         @Query("email") String email,
-                                         @Query("password") String  password
+                                         @Field("email") String email,
+                                         @Field("password") String  password
     );
 
-    @GET("app/registration")
+    @FormUrlEncoded
+    @POST("app/registration")
     Call<RegistrationInfo> registration(
-            @Query("full_name") String full_name,
-            @Query("email") String email,
-            @Query("password") String password
+            @Field("full_name") String full_name,
+            @Field("email") String email,
+            @Field("password") String password
     );
 
     @GET("app/user_info")
@@ -116,18 +120,19 @@ public interface IssueAPI {
     @GET("app/country_info")
     Call<Country> getCountriesById(@Query("id") String country_id);
 
-    @GET("app/user_update")
+    @FormUrlEncoded
+    @POST("app/user_update")
     Call<User> updateUser(
-            @Query("full_name") String full_name,
-            @Query("email") String email,
-            @Query("user_id") String user_id,
-            @Query("mobile") String mobile,
-            @Query("country") String country,
-            @Query("state") String state,
-            @Query("city") String city,
-            @Query("address_1") String address_1,
-            @Query("zip") String zip,
-            @Query("old_password") String old_password
+            @Field("full_name") String full_name,
+            @Field("email") String email,
+            @Field("user_id") String user_id,
+            @Field("mobile") String mobile,
+            @Field("country") String country,
+            @Field("state") String state,
+            @Field("city") String city,
+            @Field("address_1") String address_1,
+            @Field("zip") String zip,
+            @Field("old_password") String old_password
     );
 
 

@@ -22,6 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTest {
 
     @Test
-    public void signInRefusesBadInputAndWrongCredentialsThenReturnsHome() {
+    public void signInRefusesBadInputAndWrongCredentialsThenReturnsHome() throws Exception {
         SignInActivity form = Robolectric.buildActivity(SignInActivity.class, signInFromHome()).setup().get();
         EditText email = form.findViewById(R.id.signin_activity_email_et);
         EditText password = form.findViewById(R.id.signin_activity_password_et);
@@ -50,6 +51,7 @@ public class AccountTest extends AppTest {
         assertEquals("1", pref("user_id"));
         assertEquals("true", pref("user_login_session"));
         assertTrue(form.isFinishing());
+        assertFalse("the password is kept out of the server's request log", serverLog().contains("secret123"));
     }
 
     @Test

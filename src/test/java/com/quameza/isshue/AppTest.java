@@ -22,6 +22,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +108,20 @@ public abstract class AppTest {
     protected static Intent startApp() {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         return started(HomeActivity.class);
+    }
+
+    protected static String serverLog() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("target/shop-server.log")), StandardCharsets.UTF_8);
+    }
+
+    /** Points the app at a host this machine does not know: each request fails as with no network. */
+    protected static void offline() {
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", "https://offline.example/shop_v3_api/");
+    }
+
+    /** Points the app at a path the server does not serve: each request answers 404, with no body. */
+    protected static void serverErrors() {
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", "https://api.example/shop_v3_api/app/gone/");
     }
 
     protected static void signIn() {
