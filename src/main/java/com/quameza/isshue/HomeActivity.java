@@ -259,15 +259,17 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<WebSetting> call, Response<WebSetting> response) {
 
-                SettingInfo settingInfo = response.body().getSettingInfo().get(0);
+                if (response.body() != null) {
+                    SettingInfo settingInfo = response.body().getSettingInfo().get(0);
 
-                Log.d("asdasd", "onResponse: " + new Gson().toJson(settingInfo));
+                    Log.d("asdasd", "onResponse: " + new Gson().toJson(settingInfo));
 
-                if (settingInfo.getLogo() == null) {
-                    ImageView imageView = findViewById(R.id.home_button_iv);
-                    imageView.setImageResource(R.drawable.isshue_logo_toolbar);
-                } else {
-                    setLogo(settingInfo);
+                    if (settingInfo.getLogo() == null) {
+                        ImageView imageView = findViewById(R.id.home_button_iv);
+                        imageView.setImageResource(R.drawable.isshue_logo_toolbar);
+                    } else {
+                        setLogo(settingInfo);
+                    }
                 }
             }
 
@@ -416,7 +418,7 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<ProductCategory> call, retrofit2.Response<ProductCategory> response) {
 
-                if (response.body().getCategoryInfo().size() <= 0) {
+                if (response.body() != null && response.body().getCategoryInfo().size() <= 0) {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(HomeActivity.this);
                     builder1.setTitle("Attention!!").setMessage("No product found.").setCancelable(false)
                             .setNegativeButton("Exit app", new DialogInterface.OnClickListener() {

@@ -96,7 +96,7 @@ public class Settings extends AppCompatActivity {
         languages = new ArrayList<>();
         languages.add(resources.getString(R.string.english));
         languages.add(resources.getString(R.string.japanese));
-        languages.add(getString(R.string.french));
+        languages.add(resources.getString(R.string.french));
 
         //changing the textivews
         languagetv.setText(resources.getString(R.string.language));

@@ -51,7 +51,7 @@ public class SignInActivity extends AppCompatActivity {
     private String email, password, userId;
     private ImageView passviewicon_iv;
     private boolean isPassShowing = false;
-    private final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
     private IssueAPI issueAPI;
     Retrofit retrofit;
     /**
@@ -284,22 +284,26 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds productId to userId's wishlist and, on any reply, goes to HomeActivity with to_cart set
-     * to 2. The status only chooses the toast: "true" means newly added, and anything else is
-     * shown as already in the wishlist.
+     * Adds productId to userId's wishlist and, on any reply with a body, goes to HomeActivity with
+     * to_cart set to 2. The status only chooses the toast: "true" means newly added, and anything
+     * else is shown as already in the wishlist. A reply without a body is reported as a failure.
      */
     private void addToWishList(String userId, String productId) {
         Call<Wishlist> signupwishlistCall = issueAPI.setWishList(userId, productId);
         signupwishlistCall.enqueue(new Callback<Wishlist>() {
             @Override
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
-                String status = response.body().getWishlistInfo().get(0).getStatus();
-                if (status.equals("true")) {
-                    Toast.makeText(SignInActivity.this, getResources().getString(R.string.product_added_successfully), Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(SignInActivity.this, HomeActivity.class).putExtra("to_cart", 2));
+                if (response.body() != null) {
+                    String status = response.body().getWishlistInfo().get(0).getStatus();
+                    if (status.equals("true")) {
+                        Toast.makeText(SignInActivity.this, getResources().getString(R.string.product_added_successfully), Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(SignInActivity.this, HomeActivity.class).putExtra("to_cart", 2));
+                    } else {
+                        Toast.makeText(SignInActivity.this, getResources().getString(R.string.product_already_added_to_wishlist), Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(SignInActivity.this, HomeActivity.class).putExtra("to_cart", 2));
+                    }
                 } else {
-                    Toast.makeText(SignInActivity.this, getResources().getString(R.string.product_already_added_to_wishlist), Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(SignInActivity.this, HomeActivity.class).putExtra("to_cart", 2));
+                    Toast.makeText(SignInActivity.this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -32,9 +32,5 @@ class SplashRedirect implements Runnable{
             activity.finish();
         }
 
-        Intent intent = new Intent(activity, HomeActivity.class);
-        activity.startActivity(intent);
-        activity.finish();
-
     }
 }

@@ -1,5 +1,6 @@
 package com.quameza.isshue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +51,10 @@ public class AccountTest extends AppTest {
         submit(form, "alice@example.com", "wrong");
         await("sign-in failed dialog", () -> text(R.string.email_or_pass_wrong).equals(dialogMessage()));
         assertEquals("0", pref("user_login_session"));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        submit(form, "Bob.Ray@Mail-2.Shop.Example.com", "wrong");
+        await("an address with a subdomain, digits, a hyphen and capitals sent", () -> ShadowDialog.getLatestDialog() != refused);
+        assertEquals(text(R.string.email_or_pass_wrong), dialogMessage());
 
         submit(form, "alice@example.com", "secret123");
         assertEquals("home", started(HomeActivity.class).getStringExtra("from"));
@@ -55,7 +65,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signInResumesTheJobTheStoredRedirectNames() {
+    public void signInResumesTheJobTheStoredRedirectNames() throws Exception {
         startApp();
         redirect("profile");
         assertEquals("search", signIn(new Intent().putExtra("from", "search"), ProfileActivity.class).getStringExtra("from"));
@@ -76,6 +86,19 @@ public class AccountTest extends AppTest {
             ArrayList<Serializable> cart = new ArrayList<>();
             assertSame(cart, signIn(new Intent().putExtra("cart_items", cart), CheckoutActivity.class).getSerializableExtra("cart_items"));
         }
+
+        redirect("addtowishlist");
+        SignInActivity form = Robolectric.buildActivity(SignInActivity.class, new Intent().putExtra("product_id", "107")).setup().get();
+        IssueAPI shop = form.retrofit.create(IssueAPI.class);
+        serverErrors();
+        IssueAPI gone = new Retrofit.Builder().baseUrl(pref("base_url")).addConverterFactory(GsonConverterFactory.create()).build().create(IssueAPI.class);
+        Field api = SignInActivity.class.getDeclaredField("issueAPI");
+        api.setAccessible(true);
+        // the sign-in goes through, the wishlist request gets an error reply
+        api.set(form, Proxy.newProxyInstance(IssueAPI.class.getClassLoader(), new Class<?>[]{IssueAPI.class},
+                (proxy, method, args) -> method.invoke(method.getName().equals("setWishList") ? gone : shop, args)));
+        submit(form, "alice@example.com", "secret123");
+        await("wishlist refusal", () -> text(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -190,6 +190,11 @@ public class CheckoutTest extends AppTest {
         again.languageSp.setSelection(2);
         await("french", () -> pref("Language").equals("fr"));
         assertEquals("Historique des commandes", openOrders(home).orderHistoryTv.getText().toString());
+
+        again.languageSp.setSelection(0);
+        await("english", () -> pref("Language").equals("en"));
+        again.languageSp.setSelection(2);
+        await("french from the same screen", () -> pref("Language").equals("fr"));
     }
 
     private static CartItem item(String product, String variant, String variantName, String name, float price, float discount) {

@@ -16,9 +16,11 @@ import com.quameza.isshue.Fragments.HomeFragment;
 import com.quameza.isshue.Fragments.WishListFragment;
 import com.quameza.isshue.ModelClasses.CategoryInfo;
 import com.quameza.isshue.ModelClasses.ProductInfo;
+import com.quameza.isshue.Utility.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,5 +143,21 @@ public class HomeTest extends AppTest {
         activity.onBackPressed();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("app closed", activity::isFinishing);
+    }
+
+    @Test
+    public void errorRepliesToTheWebSettingsAndCategoriesLeaveHomeOpen() throws Exception {
+        Intent intent = startApp();
+        String shop = pref("base_url");
+        serverErrors();
+        int seen = serverLog().length();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).create();
+        // only Home's own two requests get the error: its page fragment reads base_url when it starts
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", shop);
+        home.start().postCreate(null).resume().visible();
+        await("both error replies", () -> serverLog().indexOf("gone/app/web_setting", seen) > 0 && serverLog().indexOf("gone/app/categorylist", seen) > 0);
+        Thread.sleep(300);
+        await("their callbacks", () -> true);
+        assertFalse(home.get().isFinishing());
     }
 }

@@ -1,6 +1,9 @@
 package com.quameza.isshue;
 
+import com.quameza.isshue.Utility.Utils;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -24,5 +27,14 @@ public class StartTest extends AppTest {
         await("late replies", () -> true);
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertNotEquals("0", pref("ISSHUELOGO"));
+    }
+
+    @Test
+    public void redirectWithoutAShopLinkOpensOnlyTheQrInstructions() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).get();
+        Utils.saveToPrefs(app(), "shared_preference_main", "is_connected", "false");
+        new SplashRedirect(splash).run();
+        started(QrCodeInstructionActivity.class);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
