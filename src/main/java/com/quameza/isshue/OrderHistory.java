@@ -141,12 +141,14 @@ public class OrderHistory extends AppCompatActivity {
             public void onResponse(Call<OrderHistoryModel> call, Response<OrderHistoryModel> response)
             {
                 // The old list is emptied, then the field is replaced by the list from the reply,
-                // so the adapter below sees only this response's orders.
+                // so the adapter below sees only this response's orders. An error reply has no
+                // body and leaves the list empty.
                 orderHistoryItemsArrayList.clear();
-                orderHistoryItemsArrayList = (ArrayList<OrderHistoryItems>) response.body().getorderhistoryitems();
+                if (response.body() != null)
+                    orderHistoryItemsArrayList = (ArrayList<OrderHistoryItems>) response.body().getorderhistoryitems();
                 // The first item's order id decides what is shown: a non-null id means real orders
-                // and shows the list, and a null id shows the empty view.
-                if(orderHistoryItemsArrayList.get(0).getOrderId()!=null)
+                // and shows the list, and an empty list or a null id shows the empty view.
+                if(!orderHistoryItemsArrayList.isEmpty() && orderHistoryItemsArrayList.get(0).getOrderId()!=null)
                 {
                     empty_view.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quameza.isshue.Adapters.OrderItemsDetailsListAdapter;
 import com.quameza.isshue.LocaleHelper.LocaleHelper;
@@ -126,7 +127,7 @@ public class OrderItemDetails extends AppCompatActivity {
         detailsTv.setText(orderHistoryItems.getDetails());
 
 
-        // The dialog stays up until onResponse dismisses it.
+        // The dialog stays up until the reply or a failure dismisses it.
         spotsDialog.show();
 
         getorderdetails(orderHistoryItems.getOrderId());
@@ -147,6 +148,11 @@ public class OrderItemDetails extends AppCompatActivity {
         call.enqueue(new Callback<OrderItemDetailsModel>() {
             @Override
             public void onResponse(Call<OrderItemDetailsModel> call, Response<OrderItemDetailsModel> response) {
+                if (response.body() == null) {
+                    spotsDialog.dismiss();
+                    Toast.makeText(OrderItemDetails.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Runs on the main thread. The list from the reply replaces the empty list created
                 // in onCreate and is handed straight to a new adapter.
                 orderDetails=(ArrayList<OrderDetails>) response.body().getOrderDetails();
@@ -159,7 +165,8 @@ public class OrderItemDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<OrderItemDetailsModel> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                Toast.makeText(OrderItemDetails.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -154,6 +154,11 @@ public class ProfileActivity extends AppCompatActivity {
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                if (response.body() == null) {
+                    spotsDialog.dismiss();
+                    Toast.makeText(ProfileActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                userInfo=response.body().getUserInfo().get(0);
                userpass=userInfo.getPassword();
                 if (userInfo.getName().toString().equals("")){
@@ -203,7 +208,8 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                Toast.makeText(ProfileActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -213,7 +219,8 @@ public class ProfileActivity extends AppCompatActivity {
         call.enqueue(new Callback<Country>() {
             @Override
             public void onResponse(Call<Country> call, Response<Country> response) {
-                userCountry.setText(((CountryInfo) response.body().getCountryInfo().get(0)).getName());
+                if (response.body() != null)
+                    userCountry.setText(((CountryInfo) response.body().getCountryInfo().get(0)).getName());
             }
 
             @Override

@@ -122,12 +122,12 @@ public class UpdateProfile extends AppCompatActivity {
                 phone=userphoneEt.getText().toString().trim();
                 address=userAddressEt.getText().toString().trim();
                 city=userCityEt.getText().toString().trim();
-                if (countrySp.getSelectedItemPosition()!=0)
+                if (countrySp.getSelectedItemPosition()>0)
                 country=countryInfos.get(countrySp.getSelectedItemPosition()-1).getId();
-                else country="";
-                if (stateSp.getSelectedItemPosition()!=0)
+                else country=countrySp.getSelectedItemPosition()<0 ? userInfo.getCountry() : "";
+                if (stateSp.getSelectedItemPosition()>0)
                 state=stateInfos.get(stateSp.getSelectedItemPosition()-1).getName();
-                else state="";
+                else state=stateSp.getSelectedItemPosition()<0 ? userInfo.getState() : "";
                 zipcode=userZipCodeEt.getText().toString().trim();
                 updateProfile(userInfo.getName(), userInfo.getEmail(), userId, phone, address, city, state, country, zipcode, userInfo.getPassword());
             }
@@ -158,7 +158,7 @@ public class UpdateProfile extends AppCompatActivity {
         issueAPI.updateUser(userName, userEmail,userId,phone,country,state,city,address,zipcode,userPass).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                if (response.body().getUserInfo().get(0).getStatus().equals("true")){
+                if (response.body() != null && response.body().getUserInfo().get(0).getStatus().equals("true")){
                     spotsDialog.dismiss();
                     Toast.makeText(UpdateProfile.this, resources.getString(R.string.profile_update_success), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(UpdateProfile.this,ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("from","home"));
@@ -185,12 +185,15 @@ public class UpdateProfile extends AppCompatActivity {
             @Override
             public void onResponse(Call<Country> call, Response<Country> response) {
                 Country countryList = response.body();
-                setCountry(countryList);
+                if (countryList != null)
+                    setCountry(countryList);
+                else
+                    Toast.makeText(UpdateProfile.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<Country> call, Throwable t) {
-
+                Toast.makeText(UpdateProfile.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -219,12 +222,15 @@ public class UpdateProfile extends AppCompatActivity {
             @Override
             public void onResponse(Call<State> call, Response<State> response) {
                 State stateList = response.body();
-                setState(stateList);
+                if (stateList != null)
+                    setState(stateList);
+                else
+                    Toast.makeText(UpdateProfile.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<State> call, Throwable t) {
-
+                Toast.makeText(UpdateProfile.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -169,6 +169,34 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void profileTellsWhenTheServerFailsOrCannotBeReached() {
+        startApp();
+        signIn();
+        for (Runnable broken : new Runnable[]{AppTest::serverErrors, AppTest::offline}) {
+            broken.run();
+            ShadowToast.reset();
+            Robolectric.buildActivity(ProfileActivity.class).setup();
+            await("message", () -> text(R.string.check_connectivity).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void editProfileTellsWhenTheServerFailsOrCannotBeReached() {
+        startApp();
+        signIn();
+        serverErrors();
+        updateWithoutLists();
+        await("refusal", () -> text(R.string.profile_update_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        offline();
+        updateWithoutLists();
+        await("no connection", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(text(R.string.check_connectivity), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void welcomeScreenOpensSignInAndRegistration() {
         startApp();
         OrientationScreenActivity welcome = Robolectric.buildActivity(OrientationScreenActivity.class).setup().get();
@@ -199,6 +227,15 @@ public class AccountTest extends AppTest {
     private static UpdateProfile editFrom(ProfileActivity profile) {
         profile.findViewById(R.id.update_profile_btn).performClick();
         return Robolectric.buildActivity(UpdateProfile.class, started(UpdateProfile.class)).setup().get();
+    }
+
+    /** Opens edit profile, waits for its word that the country list did not come, and taps update. */
+    private static void updateWithoutLists() {
+        ShadowToast.reset();
+        UserInfo alice = new Gson().fromJson("{\"name\":\"Alice Buyer\",\"email\":\"alice@example.com\",\"password\":\"secret123\"}", UserInfo.class);
+        UpdateProfile edit = Robolectric.buildActivity(UpdateProfile.class, new Intent().putExtra("user_info", alice)).setup().get();
+        await("country list failure", () -> text(R.string.check_connectivity).equals(ShadowToast.getTextOfLatestToast()));
+        edit.findViewById(R.id.update_profile_btn).performClick();
     }
 
     private static Intent signIn(Intent intent, Class<?> next) {

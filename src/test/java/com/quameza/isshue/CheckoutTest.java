@@ -33,6 +33,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,25 @@ public class CheckoutTest extends AppTest {
         await("items", () -> details.recyclerView.getChildCount() > 0);
         assertEquals(2, details.recyclerView.getAdapter().getItemCount());
         assertEquals("Running Sneakers", text(details.recyclerView.getChildAt(0), R.id.product_title_tv));
+    }
+
+    @Test
+    public void orderScreensShowTheEmptyViewOrAMessageWhenTheServerFails() throws Exception {
+        startApp();
+        signIn();
+        Intent details = new Intent(app(), OrderItemDetails.class).putExtra("order_info", orders("1").get(0));
+        serverErrors();
+        OrderHistory history = Robolectric.buildActivity(OrderHistory.class).setup().get();
+        await("empty view", () -> history.empty_view.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, history.recyclerView.getVisibility());
+
+        for (Runnable broken : new Runnable[]{AppTest::serverErrors, AppTest::offline}) {
+            broken.run();
+            ShadowToast.reset();
+            Robolectric.buildActivity(OrderItemDetails.class, details).setup();
+            await("message", () -> app().getString(R.string.check_connectivity).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
