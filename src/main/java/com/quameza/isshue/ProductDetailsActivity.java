@@ -383,6 +383,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         buyNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (productVarientRG.getCheckedRadioButtonId() == -1) return;
                 spotsDialog.show();
                 getStock(variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId(), productInfo.getId(), Integer.parseInt(productQuantityTv.getText().toString()), true);
             }
@@ -599,6 +600,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Review> call, Response<Review> response) {
                 ReviewInfo reviewInfos = null;
+                if (response.body() == null) {
+                    spotsDialog.dismiss();
+                    CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
+                    return;
+                }
                 reviewInfos = response.body().getReviewInfo().get(0);
                 Log.e("review", "responding");
                 if (reviewInfos.getStatus().equals("true")) {
@@ -618,6 +624,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Review> call, Throwable t) {
                 Log.e("review", "not responding");
+                spotsDialog.dismiss();
+                CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
             }
         });
     }
@@ -629,12 +637,16 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     ArrayList<ReviewInfo> reviewInfo = (ArrayList<ReviewInfo>) response.body().getReviewInfo();
                     updateListReviews(reviewInfo);
+                } else {
+                    spotsDialog.dismiss();
+                    CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
                 }
             }
 
             @Override
             public void onFailure(Call<Review> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
             }
         });
     }
@@ -653,7 +665,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ProductImage> call, Response<ProductImage> response) {
                 ArrayList<String> images = new ArrayList<>();
-                if (response.body().getImageInfo().get(0).getProductId() != null) {
+                if (response.body() != null && response.body().getImageInfo().get(0).getProductId() != null) {
                     for (int count = 0; count < response.body().getImageInfo().size(); count++) {
                         images.add(response.body().getImageInfo().get(count).getImage());
                     }
@@ -811,6 +823,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                 Variant variantInfos = response.body();
                 Log.d("asdasd", "onResponse: " + new Gson().toJson(variantInfos));
+                if (variantInfos == null) {
+                    spotsDialog.dismiss();
+                    CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
+                    return;
+                }
                 setRadioGroupItems(variantInfos);
                 spotsDialog.dismiss();
                 count++;
@@ -818,7 +835,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Variant> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
             }
         });
     }
@@ -830,6 +848,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Stock> call, Response<Stock> response) {
 
+                    if (response.body() == null) {
+                        spotsDialog.dismiss();
+                        CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
+                        return;
+                    }
                     StockInfo stock = response.body().getStockInfo().get(0);
                     if (stock.getStatus().equals("true")) {
                         if (Integer.parseInt(stock.getStock().toString()) > quantity) {
@@ -905,8 +928,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         Log.wtf("checking0", variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId());
                                         if (currentCartItem.getCartItemProductVariantId().equals(variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId())) {
                                             updatedCart = new CartItem(cartItemQuantity.get(i));
-                                            updatedCart.setCartItemProductQuantity(cartItemQuantity.get(i).getCartItemProductQuantity() + 1);
-                                            updatedCart.setCartItemTotalPrice(cartItemQuantity.get(i).getCartItemProductPrice() * (cartItemQuantity.get(i).getCartItemProductQuantity() + 1));
+                                            updatedCart.setCartItemProductQuantity(cartItemQuantity.get(i).getCartItemProductQuantity() + Integer.parseInt(productQuantityTv.getText().toString()));
+                                            updatedCart.setCartItemTotalPrice(cartItemQuantity.get(i).getCartItemProductPrice() * updatedCart.getCartItemProductQuantity());
                                             flag = true;
                                             break;
                                         }
@@ -958,7 +981,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<Stock> call, Throwable t) {
-
+                    spotsDialog.dismiss();
+                    CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
                 }
             });
         } else {
@@ -1017,6 +1041,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
+                if (response.body() == null) {
+                    CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
+                    return;
+                }
                 String status = response.body().getWishlistInfo().get(0).getStatus();
                 addToWishListIv.setImageResource(R.drawable.ic_favourite_blue);
                 if (status.equals("true")) {
@@ -1058,7 +1086,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                 }
         );
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioButtons.setButtonTintList(colorStateList);//set the color tint list
         }
 

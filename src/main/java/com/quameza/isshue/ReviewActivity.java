@@ -179,7 +179,7 @@ public class ReviewActivity extends AppCompatActivity
 
         productInfo = new ProductInfo();
         // The progress dialog is shown at submit and dismissed either on the rejection path in
-        // setReview or after the refreshed list is shown in updateListReviews.
+        // setReview, after the refreshed list is shown in updateListReviews, or when a request fails.
         spotsDialog = new SpotsDialog(this,R.style.Custom);
 
         // The base URL is read from preferences again here, and the Gson converter maps the Review
@@ -205,9 +205,9 @@ public class ReviewActivity extends AppCompatActivity
 
 
         reviewInfos = (ArrayList<ReviewInfo>) getIntent().getSerializableExtra("review_infos");
-        // A list whose first entry has no reviewer id is treated as having no reviews, so the
-        // RecyclerView is left without an adapter.
-        if (reviewInfos.get(0).getReviewer_id() != null)
+        // An empty list, or one whose first entry has no reviewer id, is treated as having no
+        // reviews, so the RecyclerView is left without an adapter.
+        if (!reviewInfos.isEmpty() && reviewInfos.get(0).getReviewer_id() != null)
         {
             reviewListAdapter = new ReviewListAdapter(ReviewActivity.this, reviewInfos);
             recyclerView.setLayoutManager(new LinearLayoutManager(ReviewActivity.this));
@@ -292,6 +292,11 @@ public class ReviewActivity extends AppCompatActivity
             public void onResponse(Call<Review> call, Response<Review> response)
             {
 
+                if (response.body() == null) {
+                    spotsDialog.dismiss();
+                    Toast.makeText(ReviewActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ReviewInfo rev = response.body().getReviewInfo().get(0);
                 Log.e("review","responding");
 
@@ -319,8 +324,9 @@ public class ReviewActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<Review> call, Throwable t)
             {
-                // A network failure is only logged.
                 Log.e("review","not responding");
+                spotsDialog.dismiss();
+                Toast.makeText(ReviewActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -329,7 +335,8 @@ public class ReviewActivity extends AppCompatActivity
 
     /**
      * Fetches the current reviews for the product; a null body or a failure leaves the list
-     * unchanged, otherwise the result goes to updateListReviews.
+     * unchanged and ends the progress dialog with the connectivity message, otherwise the result
+     * goes to updateListReviews.
      */
     private void getReviews(String product_id)
     {
@@ -344,13 +351,17 @@ public class ReviewActivity extends AppCompatActivity
                     reviewInfos1 = (ArrayList<ReviewInfo>) response.body().getReviewInfo();
                     updateListReviews(reviewInfos1);
 
+                } else {
+                    spotsDialog.dismiss();
+                    Toast.makeText(ReviewActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<Review> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                Toast.makeText(ReviewActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -378,9 +378,13 @@ public class SearchActivity extends AppCompatActivity implements ProductCartInte
             @Override
             public void onResponse(Call<Product> call, Response<Product> response) {
                 allProducts = new ArrayList<>();
+                if (response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 allProducts.addAll(response.body().getProductInfo());
                 progressBar.setVisibility(View.GONE);
-                if(allProducts.get(0).getName()==null){
+                if(allProducts.isEmpty() || allProducts.get(0).getName()==null){
 
                     empty_view.setVisibility(View.VISIBLE);
                     productCountTV.setText(R.string.sorry_we_couldnt_find_any_maching_product);

@@ -221,6 +221,10 @@ public class BrowseTest extends AppTest {
                 new Intent(intent).putExtra("from", 2).putExtra("cat_info", women)).setup().get();
         fromCategory.onBackPressed();
         assertEquals("Women", ((CategoryInfo) started(ProductListViaCategory.class).getSerializableExtra("cat_info")).getName());
+
+        serverErrors();
+        SearchActivity failing = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        await("error reply", () -> failing.findViewById(R.id.loader).getVisibility() == View.GONE);
     }
 
     @Test

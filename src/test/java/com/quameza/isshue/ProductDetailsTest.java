@@ -1,5 +1,6 @@
 package com.quameza.isshue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -25,6 +26,7 @@ import com.quameza.isshue.Utility.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +34,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import dmax.dialog.SpotsDialog;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +80,16 @@ public class ProductDetailsTest extends AppTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    private static View sheet(ProductDetailsActivity a) {
+        await("sheet", () -> a.getSupportFragmentManager().findFragmentByTag("Bottom Sheet Dialog Fragment").getView() != null);
+        return a.getSupportFragmentManager().findFragmentByTag("Bottom Sheet Dialog Fragment").getView();
+    }
+
     /** Opens the add-to-cart sheet from the details screen, picks a variant and quantity, and adds. */
     private static void addToCart(ProductDetailsActivity a, String variant, int quantity) {
         ShadowToast.reset();
         a.findViewById(R.id.add_to_cart_btn).performClick();
-        await("sheet", () -> a.getSupportFragmentManager().findFragmentByTag("Bottom Sheet Dialog Fragment").getView() != null);
-        View sheet = a.getSupportFragmentManager().findFragmentByTag("Bottom Sheet Dialog Fragment").getView();
+        View sheet = sheet(a);
         RadioGroup group = sheet.findViewById(R.id.product_varient_group_rg);
         await("sheet variants", () -> group.getChildCount() == a.productInfo.getVariants().split(",").length);
         choose(group, variant);
@@ -198,6 +206,9 @@ public class ProductDetailsTest extends AppTest {
         assertEquals(2, rows.get(0).getCartItemProductQuantity());
         assertEquals(78f, rows.get(0).getCartItemTotalPrice(), 0.01f);
         assertEquals(2, rows.get(1).getCartItemProductQuantity());
+        addToCart(shirt, "M", 2);
+        assertEquals(4, new CartDAO(app()).getCartItems().get(1).getCartItemProductQuantity());
+        assertEquals(156f, new CartDAO(app()).getCartItems().get(1).getCartItemTotalPrice(), 0.01f);
 
         addToCart(shirt, "L", 1);
         assertEquals("Sorry, this variant is out of stock", ShadowToast.getTextOfLatestToast());
@@ -229,5 +240,97 @@ public class ProductDetailsTest extends AppTest {
         phone.findViewById(R.id.buy_now_button).performClick();
         assertTwoOf64Gb(started(CheckoutActivity.class));
         assertEquals(0, new CartDAO(app()).getCartItems().size());
+    }
+
+    private static void noLoadingDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof SpotsDialog && dialog.isShowing());
+        }
+    }
+
+    /** Waits for the given failure message, then checks that no loading dialog is left up. */
+    private static void failed(String message) {
+        await(message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        noLoadingDialog();
+        ShadowToast.reset();
+    }
+
+    /** Opens the details screen on a server that fails every request, and waits for its three variants to fail. */
+    private static ProductDetailsActivity failingDetails(ProductInfo p) {
+        ShadowToast.reset();
+        ProductDetailsActivity a = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(app(), ProductDetailsActivity.class).putExtra("product_info", p)).setup().get();
+        await("variant failures", () -> ShadowToast.shownToastCount() == 3);
+        failed("Something went wrong. Please try again later.");
+        return a;
+    }
+
+    /** Posts a review from the details screen and then from the review screen it opens, both failing. */
+    private static void reviewsFail(ProductDetailsActivity a) {
+        ((EditText) a.findViewById(R.id.comment_box_et)).setText("Good");
+        a.findViewById(R.id.submit_btn).performClick();
+        failed("Something went wrong. Please try again later.");
+        a.findViewById(R.id.product_review_tv).performClick();
+        ReviewActivity reviews = Robolectric.buildActivity(ReviewActivity.class, started(ReviewActivity.class)).setup().get();
+        reviews.findViewById(R.id.submit_btn).performClick();
+        failed("Please check your internet connection");
+    }
+
+    @Test
+    public void offlineDetailsEndTheirDialogsWithAMessageAndBuyNowWaitsForAVariant() throws Exception {
+        startApp();
+        ProductInfo shirt = product("111", "101");
+        signIn();
+        offline();
+        ProductDetailsActivity a = failingDetails(shirt);
+        a.findViewById(R.id.buy_now_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        noLoadingDialog();
+        reviewsFail(a);
+    }
+
+    @Test
+    public void errorRepliesShowTheMainPictureAndAMessage() throws Exception {
+        startApp();
+        ProductInfo shirt = product("111", "101");
+        signIn();
+        serverErrors();
+        ProductDetailsActivity a = failingDetails(shirt);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        await("main picture", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        a.findViewById(R.id.add_to_wishlist_iv).performClick();
+        failed("Something went wrong. Please try again later.");
+        reviewsFail(a);
+    }
+
+    @Test
+    public void cartSheetKeepsItsProductWhenRemadeAndReportsFailedVariants() throws Exception {
+        startApp();
+        ProductInfo shirt = product("111", "101");
+        ActivityController<ProductDetailsActivity> controller = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(app(), ProductDetailsActivity.class).putExtra("product_info", shirt)).setup();
+        controller.get().findViewById(R.id.add_to_cart_btn).performClick();
+        RadioGroup group = sheet(controller.get()).findViewById(R.id.product_varient_group_rg);
+        await("sheet variants", () -> group.getChildCount() == 3);
+        controller.recreate();
+        View remade = sheet(controller.get());
+        assertEquals("Classic Oxford Shirt", text(remade, R.id.product_name));
+        RadioGroup remadeGroup = remade.findViewById(R.id.product_varient_group_rg);
+        await("remade sheet variants", () -> remadeGroup.getChildCount() == 3);
+
+        ProductDetailsActivity[] screens = {details(shirt), details(shirt)};
+        Runnable[] failures = {AppTest::offline, AppTest::serverErrors};
+        for (int i = 0; i < 2; i++) {
+            ProductDetailsActivity a = screens[i];
+            failures[i].run();
+            ShadowToast.reset();
+            a.findViewById(R.id.add_to_cart_btn).performClick();
+            View sheet = sheet(a);
+            await("sheet variant failures", () -> ShadowToast.shownToastCount() == 3);
+            failed("An error occurred");
+            sheet.findViewById(R.id.add_to_cart_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, new CartDAO(app()).getCartItems().size());
+        }
     }
 }

@@ -58,9 +58,19 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     int count=0;
     SpotsDialog spotsDialog;
     private ArrayList<VariantInfo> variantInfos;
+    public BottomSheetFragment(){
+    }
     public BottomSheetFragment(ProductInfo productInfo, Context context){
+        Bundle arguments=new Bundle();
+        arguments.putSerializable("product_info",productInfo);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context=context;
-        this.productInfo=productInfo;
+        this.productInfo=(ProductInfo)getArguments().getSerializable("product_info");
         if (context!=null){
             String baseUrl=Utils.getFromPrefs(context,Utils.SHARED_PREF_MAIN,Utils.BASE_URL);
             retrofit=new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
@@ -156,6 +166,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         addtoCartBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (productVarientRG.getCheckedRadioButtonId()==-1) return;
                 spotsDialog.show();
                 String messagevarientID=variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId();
                 String messageProID=productInfo.getId();
@@ -205,6 +216,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 @Override
                 public void onResponse(Call<Stock> call, Response<Stock> response) {
                     Stock stock=response.body();
+                    if (stock==null){
+                        spotsDialog.dismiss();
+                        CustomToast.showToast(context, context.getResources().getString(R.string.error_occoured), "red");
+                        return;
+                    }
                     StockInfo stockInfo=stock.getStockInfo().get(0);
                     if (stockInfo.getStatus().equals("true")){
                         if (Integer.parseInt(stockInfo.getStock().toString())>quantity){
@@ -284,9 +300,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                                         if (checkingMatching.getCartItemProductVariantId().equals(variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId()) ){
                                             checkMatching=true;
                                             updatedCartItem=new CartItem(cartItemArrayList.get(i));
-                                            quantity=cartItemArrayList.get(i).getCartItemProductQuantity()+1;
+                                            quantity=cartItemArrayList.get(i).getCartItemProductQuantity()+Integer.parseInt(productQuantityTv.getText().toString());
                                             updatedCartItem.setCartItemProductQuantity(quantity);
-                                            updatedCartItem.setCartItemTotalPrice(cartItemArrayList.get(i).getCartItemProductPrice()*(cartItemArrayList.get(i).getCartItemProductQuantity()+1));
+                                            updatedCartItem.setCartItemTotalPrice(cartItemArrayList.get(i).getCartItemProductPrice()*quantity);
 
                                             //updating the cartitem
                                             break;
@@ -355,7 +371,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<Stock> call, Throwable t) {
-
+                    spotsDialog.dismiss();
+                    CustomToast.showToast(context, context.getResources().getString(R.string.error_occoured), "red");
                 }
             });
         }
@@ -377,6 +394,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             public void onResponse(Call<Variant> call, Response<Variant> response) {
                 Variant variant=response.body();
                 Log.d("asdasd", "onResponse: "+new Gson().toJson(variant));
+                if (variant==null){
+                    spotsDialog.dismiss();
+                    CustomToast.showToast(context, context.getResources().getString(R.string.error_occoured), "red");
+                    return;
+                }
                 setRadioGroupItems(variant);
                 spotsDialog.dismiss();
                 count++;
@@ -384,7 +406,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
             @Override
             public void onFailure(Call<Variant> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                CustomToast.showToast(context, context.getResources().getString(R.string.error_occoured), "red");
             }
         });
     }
