@@ -209,7 +209,7 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         layoutChanger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (allProducts.size() > 0) {
+                if (allProducts != null && allProducts.size() > 0) {
                     if (allProducts.get(0).getName() != null) {
                         if (layoutView.equals("grid")) {
                             layoutChangerIcon.setImageResource(R.mipmap.list_icon);
@@ -249,8 +249,10 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
             @Override
             public void onResponse(Call<Product> call, Response<Product> response) {
                 allProducts = new ArrayList<>();
-                allProducts.addAll(response.body().getProductInfo());
-                if (allProducts.get(0).getName() != null) {
+                if (response.body() != null) {
+                    allProducts.addAll(response.body().getProductInfo());
+                }
+                if (!allProducts.isEmpty() && allProducts.get(0).getName() != null) {
                     lottieAnimationView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyview.setVisibility(View.GONE);
@@ -295,6 +297,9 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
     public void cart(ProductInfo productInfo) {
         BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(productInfo, this);
         bottomSheetFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
+        getSupportFragmentManager().executePendingTransactions();
+        productVarientRG = bottomSheetFragment.getView().findViewById(R.id.product_varient_group_rg);
+        productQuantityTv = bottomSheetFragment.getView().findViewById(R.id.product_quantity_tv);
     }
 
     public void getVariant(String variantId) {
@@ -338,7 +343,7 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
 
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioButton.setButtonTintList(colorStateList);
         }
         radioButton.setText(finalVariats.getVariantInfo().get(0).getVariantName());
@@ -433,8 +438,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
                                             if (item.getCartItemProductVariantId().equals(
                                                     variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId())) {
                                                 item = new CartItem(cartItemQuantity.get(i));
-                                                item.setCartItemProductQuantity(cartItemQuantity.get(i).getCartItemProductQuantity() + 1);
-                                                item.setCartItemTotalPrice(cartItemQuantity.get(i).getCartItemProductPrice() * (cartItemQuantity.get(i).getCartItemProductQuantity() + 1));
+                                                item.setCartItemProductQuantity(cartItemQuantity.get(i).getCartItemProductQuantity() + Integer.parseInt(productQuantityTv.getText().toString()));
+                                                item.setCartItemTotalPrice(cartItemQuantity.get(i).getCartItemProductPrice() * (cartItemQuantity.get(i).getCartItemProductQuantity() + Integer.parseInt(productQuantityTv.getText().toString())));
                                                 flag = true;
                                                 break;
                                             } else {

@@ -62,10 +62,25 @@ public class BrowseTest extends AppTest {
     }
 
     private static View tab(ProductListViaCategory activity, int index) {
+        return tabFragment(activity, index).getView();
+    }
+
+    private static CateforyProductFragment tabFragment(ProductListViaCategory activity, int index) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(index);
         await("tab " + index, () -> ((CateforyProductFragment) pager.getAdapter().instantiateItem(pager, index)).getView() != null);
-        return ((CateforyProductFragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+        return (CateforyProductFragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    /** The ProductListViaCategory screen for the given top category, opened without Home. */
+    private static ProductListViaCategory category(int index) {
+        CategoryInfo info = new Gson().fromJson(pref("PRODUCT_CATEGORY"), ProductCategory.class).getCategoryInfo().get(index);
+        return Robolectric.buildActivity(ProductListViaCategory.class,
+                new Intent(app(), ProductListViaCategory.class).putExtra("cat_info", info)).setup().get();
+    }
+
+    private static boolean emptyShown(View page) {
+        return page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -106,9 +121,11 @@ public class BrowseTest extends AppTest {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("Classic Oxford Shirt", "Linen Summer Shirt", "Slim Chino Trousers"),
                 titles(list, R.id.product_title_tv));
+        assertEquals("$42.5", text(row(list, 2), R.id.product_price_tv));
 
         activity.findViewById(R.id.layoutChanger1).performClick();
         assertTrue(list.getLayoutManager() instanceof LinearLayoutManager && !(list.getLayoutManager() instanceof GridLayoutManager));
+        assertEquals("$42.5", text(row(list, 2), R.id.product_price_tv));
         activity.findViewById(R.id.layoutChanger1).performClick();
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
 
@@ -138,6 +155,54 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void productListShowsItsEmptyViewOnAnErrorReplyAndKeepsItsToggleWhenOffline() {
+        startApp();
+        Intent clothing = new Intent(app(), ProductListActivity.class).putExtra("cat_id", "11");
+        serverErrors();
+        ProductListActivity failed = Robolectric.buildActivity(ProductListActivity.class, clothing).setup().get();
+        await("empty view", () -> failed.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        offline();
+        ProductListActivity offline = Robolectric.buildActivity(ProductListActivity.class, clothing).setup().get();
+        await("empty view", () -> offline.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        offline.findViewById(R.id.layoutChanger1).performClick();
+        assertEquals(View.GONE, offline.findViewById(R.id.product_list_recyclerView).getVisibility());
+    }
+
+    @Test
+    public void categoryScreenShowsItsEmptyViewOnErrorRepliesAndTellsOfAFailedHeart() {
+        startApp();
+        ProductListViaCategory men = category(0);
+        View clothing = tab(men, 0);
+        await("clothing count", () -> text(clothing, R.id.total_item_count_tv).equals("Total 3 products are available"));
+        serverErrors();
+        ((Spinner) clothing.findViewById(R.id.subcatagory_spinner)).setSelection(2);
+        await("trousers", () -> text(clothing, R.id.total_item_count_tv).equals("Total 1 products are available"));
+        signIn();
+        row(clothing.findViewById(R.id.trending_now_recview), 0).findViewById(R.id.wishlist_button_iv).performClick();
+        await("failure told", () -> "Something went wrong. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+
+        ProductListViaCategory failed = category(0);
+        View failedClothing = tab(failed, 0);
+        await("clothing empty", () -> emptyShown(failedClothing) && text(failedClothing, R.id.total_item_count_tv).equals("Total 0 products are available"));
+        failedClothing.findViewById(R.id.empty_view).setVisibility(View.GONE); // the subcategory's error reply shows it again
+        ((Spinner) failedClothing.findViewById(R.id.subcatagory_spinner)).setSelection(2);
+        await("trousers empty", () -> emptyShown(failedClothing));
+        CateforyProductFragment watches = tabFragment(failed, 2);
+        await("watches empty", () -> emptyShown(watches.getView()) && !watches.progressDialog.isShowing());
+        View gifts = tab(category(4), 0);
+        await("gifts empty", () -> emptyShown(gifts) && text(gifts, R.id.total_item_count_tv).equals("Total 0 products are available"));
+    }
+
+    @Test
+    public void categoryScreenOfflineShowsItsEmptyView() {
+        startApp();
+        offline();
+        View clothing = tab(category(0), 0);
+        await("clothing empty", () -> emptyShown(clothing));
+    }
+
+    @Test
     public void categoryScreenHasATabPerLevelOneWithSpinnerCountToggleAndHeart() {
         ProductListViaCategory activity = viaCategory(0);
         ViewPager pager = activity.findViewById(R.id.viewpager);
@@ -154,6 +219,7 @@ public class BrowseTest extends AppTest {
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
         clothing.findViewById(R.id.trending_now_orientation_change_iv).performClick();
         assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
+        assertEquals("$42.5", text(row(list, 0), R.id.product_price_tv));
         clothing.findViewById(R.id.trending_now_orientation_change_iv).performClick();
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
 

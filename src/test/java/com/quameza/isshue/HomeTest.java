@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -28,6 +29,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTest {
@@ -48,6 +50,17 @@ public class HomeTest extends AppTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static long sliderTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Runs the main looper until the server has been asked for the path, and half a second more for its reply. */
+    private static void replied(String path) {
+        await(path, () -> serverLog().contains(path));
+        long end = System.currentTimeMillis() + 500;
+        await("the reply to " + path, () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -77,6 +90,26 @@ public class HomeTest extends AppTest {
         assertEquals("104", ((ProductInfo) started(ProductDetailsActivity.class).getSerializableExtra("product_info")).getId());
 
         await("web settings", () -> pref("logo").equals("uploads/settings/logo.png"));
+    }
+
+    @Test
+    public void homePageOutlivesErrorRepliesAndStopsItsSliderWhenReplaced() {
+        HomeActivity activity = home(startApp());
+        ViewPager slider = shown(activity).getView().findViewById(R.id.viewPager);
+        await("slider", () -> slider.getChildCount() == 2);
+        long timers = sliderTimers();
+        tapNav(activity, R.id.bottom_nav_category, CategoryFragment.class);
+        await("slider timer stopped", () -> sliderTimers() < timers);
+
+        serverErrors();
+        tapNav(activity, R.id.bottom_nav_home, HomeFragment.class);
+        View page = shown(activity).getView();
+        replied("/gone/app/best_sale");
+        assertEquals(View.GONE, page.findViewById(R.id.product_item_list_best_sale_recview).getVisibility());
+        AutoCompleteTextView box = page.findViewById(R.id.searchEditText);
+        box.setText("shirt");
+        replied("/gone/app/search");
+        assertNull(box.getAdapter());
     }
 
     @Test

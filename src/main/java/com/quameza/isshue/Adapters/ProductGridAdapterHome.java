@@ -148,7 +148,7 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
 
         }
 
-        if (productInfo.getRating() != null){
+        if (productInfo.getRating() != null && !productInfo.getRating().isEmpty()){
             Float rating = Float.parseFloat(productInfo.getRating());
             holder.ratingBar.setRating(rating);
         }else {
@@ -201,6 +201,11 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
         wishlistCall.enqueue(new retrofit2.Callback<Wishlist>() {
             @Override
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
+                if (response.body() == null || response.body().getWishlistInfo().isEmpty()) {
+                    spotsDialog.dismiss();
+                    Toast.makeText(context, "Something went wrong. please try again later.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 WishlistInfo wishlistInfo = response.body().getWishlistInfo().get(0);
                 if (wishlistInfo.getStatus().equals("true")) {
                     ((HomeActivityFragmentCommunication) context).updateWishList();

@@ -178,7 +178,7 @@ public class CateforyProductFragment extends Fragment {
             public void onResponse(Call<Product> call, final Response<Product> response) {
 
                 Product product = response.body();
-                if (product.getProductInfo().get(0).getName() != null) {
+                if (product != null && !product.getProductInfo().isEmpty() && product.getProductInfo().get(0).getName() != null) {
                     setMemberMenuVariablesValue(product);
                     which = 0;
                     float maxMin[] = new float[1];
@@ -214,6 +214,9 @@ public class CateforyProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Product> call, Throwable t) {
+                recyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                dissmissdialog();
             }
         });
     }
@@ -251,7 +254,7 @@ public class CateforyProductFragment extends Fragment {
             public void onResponse(Call<Product> call, final Response<Product> response) {
 
                 Product product = response.body();
-                if (product.getProductInfo().get(0).getName() != null) {
+                if (product != null && !product.getProductInfo().isEmpty() && product.getProductInfo().get(0).getName() != null) {
                     setMemberMenuVariablesValue(product);
                     which = 1;
                     float maxMin[] = new float[1];
@@ -284,7 +287,9 @@ public class CateforyProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Product> call, Throwable t) {
-
+                recyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                dissmissdialog();
             }
         });
     }
@@ -300,7 +305,7 @@ public class CateforyProductFragment extends Fragment {
             public void onResponse(Call<Product> call, final Response<Product> response) {
 
                 Product product = response.body();
-                if (product.getProductInfo().get(0).getName() != null) {
+                if (product != null && !product.getProductInfo().isEmpty() && product.getProductInfo().get(0).getName() != null) {
                     setMemberMenuVariablesValue(product);
                     which = 2;
                     float maxMin[] = new float[1];
@@ -332,7 +337,9 @@ public class CateforyProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Product> call, Throwable t) {
-
+                recyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                dissmissdialog();
             }
         });
     }

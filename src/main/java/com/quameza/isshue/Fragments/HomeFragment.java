@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
             public void onResponse(Call<BestSale> call, Response<BestSale> response) {
                 BestSale bestSale = response.body();
                 Log.d("asdasdas", "onResponse: best sale" + new Gson().toJson(bestSale));
-                if (bestSale.getProductInfo().get(0).getName() != null) {
+                if (bestSale != null && !bestSale.getProductInfo().isEmpty() && bestSale.getProductInfo().get(0).getName() != null) {
                     recyclerViewBestSale.setVisibility(View.VISIBLE);
                     setBestSaleWithRecyclerAndAdapter(bestSale, categoryInfo);
                 } else {
@@ -502,8 +502,11 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
     @Override
     public void cart(final ProductInfo productInfo) {
 
-        new BottomSheetFragment(productInfo, getActivity())
-                .show(getActivity().getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
+        BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(productInfo, getActivity());
+        bottomSheetFragment.show(getActivity().getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
+        getActivity().getSupportFragmentManager().executePendingTransactions();
+        productVarientRG = bottomSheetFragment.getView().findViewById(R.id.product_varient_group_rg);
+        productQuantityTv = bottomSheetFragment.getView().findViewById(R.id.product_quantity_tv);
     }
 
     int count = 0;
@@ -514,6 +517,11 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
             issueAPI.getStock(variant, product_id).enqueue(new Callback<Stock>() {
                 @Override
                 public void onResponse(Call<Stock> call, Response<Stock> response) {
+                    if (response.body() == null || response.body().getStockInfo().isEmpty()) {
+                        spotsDialog.dismiss();
+                        CustomToast.showToast(getContext(), resources.getString(R.string.error_occoured), "red");
+                        return;
+                    }
                     StockInfo stockInfo = response.body().getStockInfo().get(0);
 
                     if (stockInfo.getStatus().equals("true")) {
@@ -595,8 +603,8 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
                                         if (cartItem2.getCartItemProductVariantId().equals(variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId())) {
                                             cartItem1 = new CartItem(cartItemModel.get(j));
 
-                                            cartItem1.setCartItemProductQuantity(cartItemModel.get(j).getCartItemProductQuantity() + 1);
-                                            cartItem1.setCartItemTotalPrice(cartItemModel.get(j).getCartItemProductPrice() * (cartItemModel.get(j).getCartItemProductQuantity() + 1));
+                                            cartItem1.setCartItemProductQuantity(cartItemModel.get(j).getCartItemProductQuantity() + Integer.parseInt(productQuantityTv.getText().toString()));
+                                            cartItem1.setCartItemTotalPrice(cartItemModel.get(j).getCartItemProductPrice() * (cartItemModel.get(j).getCartItemProductQuantity() + Integer.parseInt(productQuantityTv.getText().toString())));
                                             check = 1;
                                             break;
                                         }
@@ -719,7 +727,7 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
                         }
         );
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioButton.setButtonTintList(colorStateList);
         }
 
@@ -777,13 +785,23 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
         appBarLayout.removeOnOffsetChangedListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     public void getProducts(final String keyword) {
         searchData.clear();
         issueAPI.searchProduct(keyword).enqueue(new Callback<Product>() {
             @Override
             public void onResponse(Call<Product> call, Response<Product> response) {
                 List<ProductInfo> productList = new ArrayList<>();
-                productList.addAll(response.body().getProductInfo());
+                if (response.body() != null) {
+                    productList.addAll(response.body().getProductInfo());
+                }
                 if (productList.size() > 0) {
                     for (int i = 0; i < productList.size(); i++) {
                         searchData.add(productList.get(i).getName());

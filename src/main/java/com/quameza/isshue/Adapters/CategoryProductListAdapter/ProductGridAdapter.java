@@ -137,7 +137,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
 
 
 
-        if (productInfo.getRating() != null) {
+        if (productInfo.getRating() != null && !productInfo.getRating().isEmpty()) {
             float afterconversion = Float.parseFloat(productInfo.getRating());
             holder.ratingBar.setRating(afterconversion);
 
@@ -219,6 +219,11 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
         call.enqueue(new retrofit2.Callback<Wishlist>() {
             @Override
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
+                if (response.body() == null || response.body().getWishlistInfo().isEmpty()) {
+                    spotsDialog.dismiss();
+                    Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<WishlistInfo> wishlistInfos = response.body().getWishlistInfo();
 
                 if (wishlistInfos.get(0).getStatus().equals("true")) {

@@ -108,29 +108,29 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 if (productInfo.getOnsale().equals("1"))
                 {
                     double price = Double.parseDouble(productInfo.getOnsalePrice());
-                    price = ((price*currencyValue*100.0)/100.0);
-                    holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                    price = Math.round(price*currencyValue*100.0)/100.0;
+                    holder.productPriceTv.setText(currencyIcon + String.valueOf(price));
                 }
 
                 else
                 {
                     double price = Double.parseDouble(productInfo.getPrice());
-                    price = ((price*currencyValue*100.0)/100.0);
-                    holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                    price = Math.round(price*currencyValue*100.0)/100.0;
+                    holder.productPriceTv.setText(currencyIcon + String.valueOf(price));
                 }
             }
             else
             {
                 double price = Double.parseDouble(productInfo.getPrice());
-                price = ((price*currencyValue*100.0)/100.0);
-                holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                price = Math.round(price*currencyValue*100.0)/100.0;
+                holder.productPriceTv.setText(currencyIcon + String.valueOf(price));
             }
         }
         catch (Exception e)
         {}
 
 
-        if(productInfo.getRating() != null){
+        if(productInfo.getRating() != null && !productInfo.getRating().isEmpty()){
             Float floatVal = Float.parseFloat(productInfo.getRating());
             holder.ratingBar.setRating(floatVal);
         }else{

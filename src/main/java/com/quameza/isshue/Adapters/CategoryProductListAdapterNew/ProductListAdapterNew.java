@@ -132,22 +132,22 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<ProductListAdapt
                 if (productInfo.getOnsale().equals("1"))
                 {
                     double price = Double.parseDouble(productInfo.getOnsalePrice());
-                    price = ((price*currencyValue*100.0)/100.0);
-                    holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                    price = Math.round(price*currencyValue*100.0)/100.0;
+                    holder.productPriceTv.setText(currencyIcon + String.valueOf(price));
                 }
 
                 else
                 {
                     double price = Double.parseDouble(productInfo.getPrice());
-                    price = ((price*currencyValue*100.0)/100.0);
-                    holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                    price = Math.round(price*currencyValue*100.0)/100.0;
+                    holder.productPriceTv.setText(currencyIcon + String.valueOf(price));
                 }
             }
             else
             {
                 double price = Double.parseDouble(productInfo.getPrice());
-                price = ((price*currencyValue*100.0)/100.0);
-                holder.productPriceTv.setText(currencyIcon + String.valueOf((double) Math.round(price)));
+                price = Math.round(price*currencyValue*100.0)/100.0;
+                holder.productPriceTv.setText(currencyIcon + String.valueOf(price));
             }
         }
         catch (Exception e)
