@@ -145,6 +145,82 @@ public class ShopTest extends AppTest {
         assertEquals(View.VISIBLE, signedOut.findViewById(R.id.empty_view).getVisibility());
     }
 
+    /** Runs the main looper a task at a time until the latest dialog is dismissed: a spots dialog left showing keeps posting its animation, so idle() would not return. */
+    private static void awaitDismissed() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowDialog.getLatestDialog().isShowing()) {
+            assertTrue("timed out waiting for the dialog to be dismissed", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    private static void removeFails(View wishlist, String title) throws InterruptedException {
+        row(rows(wishlist, R.id.wishlist_recview, 5), title).findViewById(R.id.wishlist_button_iv).performClick();
+        awaitDismissed();
+        assertEquals("Something went wrong. Please try again later.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void wishlistFailuresEndTheWaitAndAListViewEmptiedByRemovalTogglesToTheEmptyView() throws Exception {
+        startApp();
+        String url = pref("base_url");
+        IssueAPI api = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).build().create(IssueAPI.class);
+        String email = "wishes" + System.nanoTime() + "@example.com";
+        api.registration("Wish Maker", email, "secret123").execute();
+        String user = api.checkAuthentication(email, "secret123").execute().body().getUserInfo().get(0).getUserId();
+        for (String product : new String[]{"101", "102", "103", "104", "106"}) {
+            api.setWishList(user, product).execute();
+        }
+        Utils.saveToPrefs(app(), "shared_preference_main", "user_id", user);
+        Utils.saveToPrefs(app(), "shared_preference_main", "user_login_session", "true");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        serverErrors();
+        View failed = tab(home, R.id.bottom_nav_wishList, WishListFragment.class).getView();
+        await("loader hidden", () -> failed.findViewById(R.id.loader).getVisibility() == View.GONE);
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        offline();
+        WishListFragment offlineTab = (WishListFragment) tab(home, R.id.bottom_nav_wishList, WishListFragment.class);
+        await("loader hidden", () -> offlineTab.getView().findViewById(R.id.loader).getVisibility() == View.GONE);
+        offlineTab.Refresh();
+        awaitDismissed();
+
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        ShadowToast.reset();
+        View wishlist = tab(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.bottom_nav_wishList, WishListFragment.class).getView();
+        View toggle = wishlist.findViewById(R.id.trending_now_orientation_change_iv);
+        serverErrors();
+        removeFails(wishlist, "Classic Oxford Shirt");
+        toggle.performClick(); // list, reloading from the failing url
+        removeFails(wishlist, "Classic Oxford Shirt");
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        removeFails(wishlist, "Classic Oxford Shirt"); // removed; its reload fails
+        offline();
+        toggle.performClick(); // grid, reloading offline
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        removeFails(wishlist, "Linen Summer Shirt");
+        offline();
+        toggle.performClick(); // list, reloading offline
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        removeFails(wishlist, "Slim Chino Trousers");
+        serverErrors();
+        toggle.performClick(); // grid, reloading from the failing url
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        removeFails(wishlist, "Running Sneakers");
+
+        toggle.performClick(); // list
+        row(rows(wishlist, R.id.wishlist_recview, 5), "Steel Chronograph Watch").findViewById(R.id.wishlist_button_iv).performClick();
+        rows(wishlist, R.id.wishlist_recview, 0);
+        toggle.performClick();
+        assertEquals(View.VISIBLE, wishlist.findViewById(R.id.empty_view).getVisibility());
+    }
+
     private static CartItem item(String product, String variant, float price, int quantity) {
         CartItem item = new CartItem();
         item.setCartItemProductId(product);

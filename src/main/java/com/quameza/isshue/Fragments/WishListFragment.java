@@ -178,9 +178,13 @@ public class WishListFragment extends Fragment {
 
 
                     Wishlist wishlist = response.body();
+                    if (wishlist == null) {
+                        lottieAnimationView.setVisibility(View.GONE);
+                        return;
+                    }
                     wishlistInfos = (ArrayList<WishlistInfo>) wishlist.getWishlistInfo();
 
-                    if (wishlistInfos.get(0).getName() != null) {
+                    if (!wishlistInfos.isEmpty() && wishlistInfos.get(0).getName() != null) {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyview.setVisibility(View.GONE);
                         orientationchangeIv.setVisibility(View.VISIBLE);
@@ -224,6 +228,7 @@ public class WishListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Wishlist> call, Throwable t) {
+                spotsDialog.dismiss();
                 lottieAnimationView.setVisibility(View.GONE);
             }
         });
@@ -244,7 +249,7 @@ public class WishListFragment extends Fragment {
 
         refreshed = false;
 
-        if (wishlistInfos.get(0).getName() != null) {
+        if (!wishlistInfos.isEmpty() && wishlistInfos.get(0).getName() != null) {
 
             emptyview.setVisibility(View.GONE);
             orientationchangeIv.setVisibility(View.VISIBLE);

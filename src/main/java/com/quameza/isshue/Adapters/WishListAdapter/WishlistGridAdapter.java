@@ -212,7 +212,7 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
                 Wishlist errorResponse = response.body();
-                if (errorResponse.getWishlistInfo().get(0).getStatus().equals("true")) {
+                if (errorResponse != null && errorResponse.getWishlistInfo().get(0).getStatus().equals("true")) {
 
                     getProducts(Utils.getFromPrefs(context,"shared_preference_main","user_id"));
 
@@ -244,10 +244,15 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
                Wishlist wishlist=response.body();
+                if (wishlist == null) {
+                    spotsDialog.dismiss();
+                    Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 wishlistInfos.clear();
                 wishlistInfos.addAll(wishlist.getWishlistInfo());
 
-                if(wishlistInfos.get(0).getName()!=null) {
+                if(!wishlistInfos.isEmpty() && wishlistInfos.get(0).getName()!=null) {
                     orientationChangeIv.setVisibility(View.VISIBLE);
                     product_count_tv.setText(context.getResources().getString(R.string.total_text)+" "+wishlistInfos.size()+" "+context.getResources().getString(R.string.products_are_on_wishlist));
                     notifyDataSetChanged();
@@ -265,7 +270,8 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
 
             @Override
             public void onFailure(Call<Wishlist> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -216,7 +216,7 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
                 Wishlist errorResponse = response.body();
-                if (errorResponse.getWishlistInfo().get(0).getStatus().equals("true")) {
+                if (errorResponse != null && errorResponse.getWishlistInfo().get(0).getStatus().equals("true")) {
 
                     getProducts(Utils.getFromPrefs(context,"shared_preference_main","user_id"));
 
@@ -251,10 +251,15 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
                Wishlist wishlist=response.body();
+                if (wishlist == null) {
+                    spotsDialog.dismiss();
+                    Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 wishlistInfos.clear();
                 wishlistInfos.addAll(wishlist.getWishlistInfo());
 
-                if(wishlistInfos.get(0).getName()!=null) {
+                if(!wishlistInfos.isEmpty() && wishlistInfos.get(0).getName()!=null) {
                     product_count_tv.setText(context.getResources().getString(R.string.total_text)+" "+wishlistInfos.size()+" "+context.getResources().getString(R.string.products_are_on_wishlist));
                     notifyDataSetChanged();
                     Toast.makeText(context, context.getResources().getString(R.string.product_removed_from_wishlish_successfully), Toast.LENGTH_SHORT).show();
@@ -269,7 +274,8 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
 
             @Override
             public void onFailure(Call<Wishlist> call, Throwable t) {
-
+                spotsDialog.dismiss();
+                Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
 
