@@ -22,7 +22,7 @@ import retrofit2.Response;
 public class RegistrationActivity extends SignInActivity {
 
     private EditText fullName_et, email_et, password_et;
-    private final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -118,7 +118,7 @@ public class AccountTest extends AppTest {
         await("refusal", () -> "Email already exists".equals(dialogMessage()));
         assertEquals("0", pref("user_login_session"));
 
-        signUp(registration, "Bob New", "bob" + System.nanoTime() + "@example.com", "pw");
+        signUp(registration, "Bob New", "bob" + System.nanoTime() + "@mail.Shop-2.example.com", "pw");
         assertEquals("home", started(HomeActivity.class).getStringExtra("from"));
         assertEquals("true", pref("user_login_session"));
         assertTrue(Integer.parseInt(pref("user_id")) > 1);

@@ -324,8 +324,8 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
                     @Override
                     public void onResponse(Call<SliderImage> call, Response<SliderImage> response) {
 
-                        sliderInfos = (ArrayList<SliderInfo>) response.body().getSliderInfo();
-                        if (sliderInfos.get(0).getSliderLink() != null) {
+                        sliderInfos = response.body() == null ? new ArrayList<SliderInfo>() : (ArrayList<SliderInfo>) response.body().getSliderInfo();
+                        if (!sliderInfos.isEmpty() && sliderInfos.get(0).getSliderLink() != null) {
                             viewPagerContainer.setVisibility(View.VISIBLE);
                             setSliderImages(sliderInfos);
                         } else {
