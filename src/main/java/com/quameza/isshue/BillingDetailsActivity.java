@@ -466,12 +466,16 @@ public class BillingDetailsActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
                     Log.e("sending",orderStatus.orderStatusInfo().get(0).getOrderId().toString());
+                }else {
+                    Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.order_faild),Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<OrderStatus> call, Throwable t) {
                 Log.wtf("ssssssss",t.getLocalizedMessage());
+                Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.order_faild),Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         });
@@ -627,11 +631,17 @@ public class BillingDetailsActivity extends AppCompatActivity {
                 for (int i=0;i<idsForTaxMain.getIdsForTaxes().size();i++){
                     Log.wtf("taxInfoTT",idsForTaxMain.getIdsForTaxes().get(i).getids().get(0));
                 }
-                setTotalTax(taxInfo);
+                if (taxInfo!=null){
+                    setTotalTax(taxInfo);
+                }else {
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.check_connectivity),Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<Tax> call, Throwable t) {
+                progress.setVisibility(View.GONE);
                 Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.check_connectivity),Toast.LENGTH_SHORT).show();
             }
         });
@@ -647,7 +657,9 @@ public class BillingDetailsActivity extends AppCompatActivity {
         finalsubtotal=(totalprice*Float.parseFloat(currencyInfo.getConvertionRate()))+totaltaxamount;
         subtotalPrice.setText(currencyInfo.getCurrencyIcon()+String.valueOf(finalsubtotal));
         subTotalDiscount.setText(currencyInfo.getCurrencyIcon()+String.valueOf(totalDiscount*Float.parseFloat(currencyInfo.getConvertionRate())));
-        Log.e("tax: ",String.valueOf(taxInfo.getTaxInfo().get(0).getTaxAmount()));
+        if (!taxInfo.getTaxInfo().isEmpty()){
+            Log.e("tax: ",String.valueOf(taxInfo.getTaxInfo().get(0).getTaxAmount()));
+        }
         //getting paypal config if available
         getPaypalConfig();
 
@@ -660,9 +672,9 @@ public class BillingDetailsActivity extends AppCompatActivity {
             public void onResponse(Call<Paypal> call, Response<Paypal> response) {
 
                 progress.setVisibility(View.GONE);
-                PaypalInfo info=response.body().getPaypalInfo().get(0);
+                PaypalInfo info=response.body()!=null ? response.body().getPaypalInfo().get(0) : null;
 
-                if (info.getPaypalClientId()!=null){
+                if (info!=null && info.getPaypalClientId()!=null){
                 if (!info.getPaypalClientId().toString().trim().equals("")){
 
                     paypalRb.setVisibility(View.VISIBLE);
@@ -714,15 +726,21 @@ public class BillingDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DeliveryMehod> call, Response<DeliveryMehod> response) {
                 DeliveryMehod deliveryMehod=response.body();
-                DeleviryInfo deleviryInfo=deliveryMehod.getDeleviryInfo().get(0);
-                if (deleviryInfo.getName()!=null){
-                    setDelivery(deliveryMehod);
+                if (deliveryMehod==null){
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.check_connectivity),Toast.LENGTH_SHORT).show();
+                }else if (!deliveryMehod.getDeleviryInfo().isEmpty()){
+                    DeleviryInfo deleviryInfo=deliveryMehod.getDeleviryInfo().get(0);
+                    if (deleviryInfo.getName()!=null){
+                        setDelivery(deliveryMehod);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<DeliveryMehod> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.check_connectivity),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -750,7 +768,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                     }
             );
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 newRB.setButtonTintList(colorStateList);
             }
             newRB.setLayoutParams(buttonparams);
@@ -768,7 +786,9 @@ public class BillingDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<State> call, Response<State> response) {
                 State stateinfo=response.body();
-                 setState(stateinfo);
+                if (stateinfo!=null){
+                    setState(stateinfo);
+                }
 
             }
 
@@ -803,7 +823,9 @@ public class BillingDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<State> call, Response<State> response) {
                 State stateinfo=response.body();
-                setStateshipping(stateinfo);
+                if (stateinfo!=null){
+                    setStateshipping(stateinfo);
+                }
 
             }
 
@@ -833,7 +855,9 @@ public class BillingDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Country> call, Response<Country> response) {
                 Country country=response.body();
-                setCountry(country);
+                if (country!=null){
+                    setCountry(country);
+                }
             }
 
             @Override
@@ -997,7 +1021,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
         if (shippingbillingsameCb.isChecked()){
             shippingId=deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getId();
             String charge=deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getChargeAmount();
-            String discount=String.valueOf(totalDiscount/(Float.parseFloat(currencyInfo.getConvertionRate())));
+            String discount=String.valueOf(totalDiscount);
             String totl=String.valueOf(finalsubtotal/(Float.parseFloat(currencyInfo.getConvertionRate())));
             String details="";
             for (int i=0;i<cartItems.size();i++){
@@ -1008,7 +1032,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
             }
             details=details.substring(0,details.length()-2);
             Log.e("details: ",details);
-            paymentId=String.valueOf(paymentMethodRG.getChildAt(1).toString());
+            paymentId=String.valueOf(paymentMethodRG.getCheckedRadioButtonId());
             Log.e("disc/total:",discount+" "+totl);
             OrderInfo orderInfo=new OrderInfo(Utils.getFromPrefs(this,"shared_preference_main","user_id"),
                     details,charge,totl,discount,sts,"1",cartItems);
@@ -1039,7 +1063,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
             shippingId=deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getId();
 
             String charge=deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getChargeAmount();
-            String discount=String.valueOf(totalDiscount/(Float.parseFloat(currencyInfo.getConvertionRate())));
+            String discount=String.valueOf(totalDiscount);
             String totl=String.valueOf(finalsubtotal/(Float.parseFloat(currencyInfo.getConvertionRate())));
 
             String details="";
@@ -1054,7 +1078,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
 
             OrderInfo orderInfo=new OrderInfo(Utils.getFromPrefs(this,"shared_preference_main","user_id"),
                     details,charge,totl,discount,
-                    "0","0",cartItems);
+                    sts,"0",cartItems);
             orderInfo.setShippingId(shippingId);
             orderInfo.setPaymentId(paymentId);
             //billingInfo
@@ -1097,12 +1121,18 @@ public class BillingDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 User user=response.body();
-                setUser(user);
+                if (user!=null){
+                    setUser(user);
+                }else {
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.check_connectivity),Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.check_connectivity),Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -434,6 +434,11 @@ public class CheckoutActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 if (CheckInternet.isNetworkConnected(CheckoutActivity.this)) {
+                                                        finalsubtotal = totalprice*Float.parseFloat(currencyInfo.getConvertionRate()) + totaltaxamount + Float.parseFloat(deliveryCharge);
+
+                                                        subtotalPrice.setText(currencyInfo.getCurrencyIcon() + String.valueOf(finalsubtotal));
+                                                        totalDeliveryChangeTv.setText(currencyInfo.getCurrencyIcon() + deliveryCharge);
+
                                                         secondConstraint.setBackgroundResource(R.drawable.circle_blue);
                                                         mainlayout.setVisibility(View.GONE);
                                                         paymentLayout.setVisibility(View.VISIBLE);
@@ -469,7 +474,12 @@ public class CheckoutActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            {
+                                            if (CheckInternet.isNetworkConnected(CheckoutActivity.this)) {
+                                                finalsubtotal = totalprice*Float.parseFloat(currencyInfo.getConvertionRate()) + totaltaxamount + Float.parseFloat(deliveryCharge);
+
+                                                subtotalPrice.setText(currencyInfo.getCurrencyIcon() + String.valueOf(finalsubtotal));
+                                                totalDeliveryChangeTv.setText(currencyInfo.getCurrencyIcon() + deliveryCharge);
+
                                                 secondConstraint.setBackgroundResource(R.drawable.circle_blue);
                                                 mainlayout.setVisibility(View.GONE);
                                                 paymentLayout.setVisibility(View.VISIBLE);
@@ -511,7 +521,11 @@ public class CheckoutActivity extends AppCompatActivity {
                           .setPositiveButton(resources.getString(R.string.retry), new DialogInterface.OnClickListener() {
                               @Override
                               public void onClick(DialogInterface dialog, int which) {
-                                    checkAuth(userInfo.getEmail(),userInfo.getPassword());
+                                    if (paymentMethodID != null) {
+                                        checkAuth(userInfo.getEmail(),userInfo.getPassword());
+                                    } else {
+                                        Toast.makeText(CheckoutActivity.this, R.string.select_payment_gateway, Toast.LENGTH_SHORT).show();
+                                    }
                               }
                           });
 
@@ -752,7 +766,9 @@ public class CheckoutActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<State> call, Response<State> response) {
                 State state = response.body();
-                setState(state);
+                if (state != null) {
+                    setState(state);
+                }
             }
 
             @Override
@@ -868,7 +884,9 @@ public class CheckoutActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<State> call, Response<State> response) {
                 State state = response.body();
-                setStateshipping(state);
+                if (state != null) {
+                    setStateshipping(state);
+                }
             }
 
             @Override
@@ -925,12 +943,18 @@ public class CheckoutActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 User user = response.body();
-                setUser(user);
+                if (user != null) {
+                    setUser(user);
+                } else {
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(CheckoutActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(CheckoutActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -977,7 +1001,9 @@ public class CheckoutActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Country> call, Response<Country> response) {
                 Country country = response.body();
-                setCountry(country);
+                if (country != null) {
+                    setCountry(country);
+                }
             }
 
             @Override
@@ -1016,7 +1042,12 @@ public class CheckoutActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DeliveryMehod> call, Response<DeliveryMehod> response) {
                 DeliveryMehod deliveryMehod = response.body();
-                if(deliveryMehod.getDeleviryInfo().get(0).getName() != null)
+                if(deliveryMehod == null)
+                {
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(CheckoutActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
+                }
+                else if(!deliveryMehod.getDeleviryInfo().isEmpty() && deliveryMehod.getDeleviryInfo().get(0).getName() != null)
                 {
                     setDelivery(deliveryMehod);
                 }
@@ -1024,7 +1055,8 @@ public class CheckoutActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DeliveryMehod> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(CheckoutActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1101,11 +1133,17 @@ public class CheckoutActivity extends AppCompatActivity {
                     Log.wtf("taxInfoTT",idsForTaxMain.getIdsForTaxes().get(i).getids().get(0));
                 }
 
-                setTotalTax(tax);
+                if (tax != null) {
+                    setTotalTax(tax);
+                } else {
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(CheckoutActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<Tax> call, Throwable t) {
+                progress.setVisibility(View.GONE);
                 Toast.makeText(CheckoutActivity.this, resources.getString(R.string.check_connectivity), Toast.LENGTH_SHORT).show();
             }
         });
@@ -1126,7 +1164,9 @@ public class CheckoutActivity extends AppCompatActivity {
         subtotalPrice.setText(currencyInfo.getCurrencyIcon() + String.valueOf(finalsubtotal));
         subTotalDiscount.setText(currencyInfo.getCurrencyIcon()+ String.valueOf(totalDiscount*Float.parseFloat(currencyInfo.getConvertionRate())));
 
-        Log.e("tax: ", String.valueOf(tax.getTaxInfo().get(0).getTaxAmount()));
+        if (!tax.getTaxInfo().isEmpty()) {
+            Log.e("tax: ", String.valueOf(tax.getTaxInfo().get(0).getTaxAmount()));
+        }
 
         getPaypalConfig();
 
@@ -1142,9 +1182,9 @@ public class CheckoutActivity extends AppCompatActivity {
             public void onResponse(Call<Paypal> call, Response<Paypal> response) {
                 progress.setVisibility(View.GONE);
                 Paypal paypal=response.body();
-                PaypalInfo paypalInfo=paypal.getPaypalInfo().get(0);
+                PaypalInfo paypalInfo=paypal!=null ? paypal.getPaypalInfo().get(0) : null;
 
-                if(paypalInfo.getPaypalClientId()!=null){
+                if(paypalInfo!=null && paypalInfo.getPaypalClientId()!=null){
 
                     if(!paypalInfo.getPaypalClientId().toString().trim().equals("")) {
                         paypalStatus=true;
@@ -1238,7 +1278,7 @@ public class CheckoutActivity extends AppCompatActivity {
             shippingId = deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getId();
             String chargeAmount = deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getChargeAmount();
 
-            String discount = String.valueOf(totalDiscount/Float.parseFloat(currencyInfo.getConvertionRate()));
+            String discount = String.valueOf(totalDiscount);
             String subTotal = String.valueOf(finalsubtotal / Float.parseFloat(currencyInfo.getConvertionRate()));
             String qtyProduct = "";
             for (int i = 0; i < cartItems.size(); i++) {
@@ -1292,7 +1332,7 @@ public class CheckoutActivity extends AppCompatActivity {
             shippingId = deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getId();
             String chargeAmount = deliveryInfos.get(deliveryMethodRG.getCheckedRadioButtonId()).getChargeAmount();
 
-            String discount = String.valueOf(totalDiscount/Float.parseFloat(currencyInfo.getConvertionRate()));
+            String discount = String.valueOf(totalDiscount);
             String subTotal = String.valueOf(finalsubtotal / Float.parseFloat(currencyInfo.getConvertionRate()));
             String qtyProduct = "";
             for (int i = 0; i < cartItems.size(); i++) {
@@ -1384,6 +1424,11 @@ public class CheckoutActivity extends AppCompatActivity {
 
                    Log.e("sending", orderStatus.orderStatusInfo().get(0).getOrderId().toString());
                }
+               else
+               {
+                   Toast.makeText(CheckoutActivity.this,resources.getString(R.string.order_faild),Toast.LENGTH_SHORT).show();
+                   progressDialog.dismiss();
+               }
 
 
             }
@@ -1391,6 +1436,7 @@ public class CheckoutActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<OrderStatus> call, Throwable t) {
                 Log.wtf("ssssssss",t.getLocalizedMessage());
+                Toast.makeText(CheckoutActivity.this,resources.getString(R.string.order_faild),Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 
             }

@@ -1,8 +1,14 @@
 package com.quameza.isshue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.Parcel;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -17,22 +23,34 @@ import com.quameza.isshue.LocalDatabase.CartDAO;
 import com.quameza.isshue.ModelClasses.CartItem;
 import com.quameza.isshue.ModelClasses.OrderHistoryItems;
 import com.quameza.isshue.Utility.Utils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +89,11 @@ public class CheckoutTest extends AppTest {
         a.shippingcountrySpinner.setSelection(a.countries.indexOf("Germany"));
         await("shipping states", () -> a.shippingstateSpinner.getCount() == 4);
         a.shippingstateSpinner.setSelection(2);
+        connected(a, false);
+        a.confirmOrder.performClick();
+        connected(a, true);
+        retry();
+        assertEquals("$143.0", a.subtotalPrice.getText().toString());
         a.confirmOrder.performClick();
         assertEquals(View.VISIBLE, a.paymentLayout.getVisibility());
         assertEquals("$143.0", a.subtotalPrice.getText().toString());
@@ -105,6 +128,123 @@ public class CheckoutTest extends AppTest {
         assertEquals("1 (Black) Wireless Headphones", text(row, R.id.order_details_tv));
         assertEquals("$143.0", text(row, R.id.total_bill_tv));
         assertEquals("Paid: $143.0", text(row, R.id.paid_tv));
+    }
+
+    @Test
+    public void checkoutRetriedAfterTheNetworkCameBackChecksItAgainAddsTheDeliveryAndAsksForAGateway() throws Exception {
+        startApp();
+        signIn();
+        CheckoutActivity a = open(CheckoutActivity.class, headphones(), null);
+        await("checkout data", () -> a.billingstateSpinner.getSelectedItemPosition() > 0 && a.progress.getVisibility() == View.GONE);
+        a.deliveryMethodRG.getChildAt(0).performClick();
+        a.privacyPolicyCb.performClick();
+        connected(a, false);
+        a.confirmOrder.performClick();
+        retry();
+        assertEquals(View.GONE, a.paymentLayout.getVisibility());
+
+        a.confirmOrder.performClick();
+        connected(a, true);
+        retry();
+        assertEquals(View.VISIBLE, a.paymentLayout.getVisibility());
+        assertEquals("$143.0", a.subtotalPrice.getText().toString());
+        assertEquals("$5", a.totalDeliveryChangeTv.getText().toString());
+
+        connected(a, false);
+        a.payButton.performClick();
+        connected(a, true);
+        retry();
+        assertEquals("Please select a payment gateway", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkoutAndBillingStopLoadingWithAMessageWhenACallFails() throws Exception {
+        startApp();
+        signIn();
+        String url = pref("base_url");
+        for (Class<? extends Activity> screen : Arrays.asList(CheckoutActivity.class, BillingDetailsActivity.class)) {
+            Activity noPayPal = loaded(open(screen, headphones(), failing(AppTest::serverErrors, "getPaypalConfig", "getState")));
+            assertEquals("$18.0", text(noPayPal.getWindow().getDecorView(), R.id.total_tax_tv));
+            for (IssueAPI api : new IssueAPI[]{failing(AppTest::serverErrors, "getTax", "getCountries"), failing(AppTest::offline, "getTax"),
+                    failing(AppTest::serverErrors, "getDeliveryInfo"), failing(AppTest::offline, "getDeliveryInfo")}) {
+                ShadowToast.reset();
+                loaded(open(screen, headphones(), api));
+                assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+            }
+            for (Runnable userInfoFails : new Runnable[]{AppTest::offline, AppTest::serverErrors}) {
+                userInfoFails.run();
+                ShadowToast.reset();
+                loaded(open(screen, headphones(), null));
+                assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+                Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+            }
+        }
+    }
+
+    @Test
+    public void ordersInAnotherCurrencySendTheDiscountAndPaymentMethodAsChosenAndSayWhenTheyFail() throws Exception {
+        startApp();
+        signIn();
+        Utils.saveToPrefs(app(), "shared_preference_main", "default_currency", "{\"currency_icon\":\"€\",\"convertion_rate\":\"0.92\"}");
+        BillingDetailsActivity b = open(BillingDetailsActivity.class, phone(), null);
+        await("billing data", () -> b.billingstateSpinner.getSelectedItemPosition() > 0 && b.progress.getVisibility() == View.GONE);
+        b.deliveryMethodRG.getChildAt(0).performClick();
+        b.paymentMethodRG.getChildAt(1).performClick();
+        b.privacyPolicyCb.performClick();
+        b.passwordEt.setText("secret123");
+        b.comfirmOrder.performClick();
+        started(OrderHistory.class);
+        assertEquals("50.0", sentOrder().get("discount").getAsString());
+        assertEquals(String.valueOf(b.paymentMethodRG.getCheckedRadioButtonId()), sentOrder().get("paymentId").getAsString());
+
+        CheckoutActivity a = open(CheckoutActivity.class, phone(), null);
+        await("checkout data", () -> a.billingstateSpinner.getSelectedItemPosition() > 0 && a.progress.getVisibility() == View.GONE);
+        a.deliveryMethodRG.getChildAt(0).performClick();
+        a.privacyPolicyCb.performClick();
+        a.confirmOrder.performClick();
+        await("gateways", () -> a.paymentRecyclerView.getChildCount() == 2);
+        gateway(a, 0).performClick();
+        orderFailsTwice(a, a.payButton::performClick);
+        paidWithPayPal(a, a.payButton::performClick, api());
+        awaitPaused("order history", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        started(OrderHistory.class);
+        assertEquals("50.0", sentOrder().get("discount").getAsString());
+    }
+
+    @Test
+    public void olderBillingScreenRecordsAPayPalOrderToAnotherAddressAsPaid() throws Exception {
+        startApp();
+        signIn();
+        BillingDetailsActivity b = open(BillingDetailsActivity.class, phone(), null);
+        await("billing data", () -> b.billingstateSpinner.getSelectedItemPosition() > 0 && b.progress.getVisibility() == View.GONE);
+        b.shippingbillingsameCb.performClick();
+        b.shippingfullNameEt.setText("Bob Receiver");
+        b.shippingemailEt.setText("bob@example.com");
+        b.shippingphoneEt.setText("0301234567");
+        b.shippingaddressEt.setText("1 Main Street");
+        b.shippingcityEt.setText("Berlin");
+        b.shippingzipCodeEt.setText("10115");
+        b.shippingcountrySpinner.setSelection(b.countries.indexOf("Germany"));
+        await("shipping states", () -> b.shippingstateSpinner.getCount() == 4);
+        b.deliveryMethodRG.getChildAt(0).performClick();
+        b.paymentMethodRG.getChildAt(0).performClick();
+        b.privacyPolicyCb.performClick();
+        b.passwordEt.setText("secret123");
+        // the state list can come in twice, the later one clearing the choice: choose the state just before confirming
+        Runnable confirm = () -> {
+            b.shippingstateSpinner.setSelection(2);
+            b.comfirmOrder.performClick();
+        };
+        int before = orders("1").size();
+        orderFailsTwice(b, confirm);
+        assertEquals(before, orders("1").size());
+
+        paidWithPayPal(b, confirm, api());
+        awaitPaused("order history", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        started(OrderHistory.class);
+        OrderHistoryItems placed = orders("1").get(0);
+        assertEquals(before + 1, orders("1").size());
+        assertEquals(placed.getTotalAmount(), placed.getPaidAmount());
     }
 
     @Test
@@ -204,6 +344,102 @@ public class CheckoutTest extends AppTest {
         item.setCartItemTotalPrice(price);
         item.setcartItemDiscountPerProduct(discount);
         return item;
+    }
+
+    private static ArrayList<CartItem> headphones() {
+        return new ArrayList<>(Arrays.asList(item("111", "1018", "Black", "Wireless Headphones", 120f, 0f)));
+    }
+
+    private static ArrayList<CartItem> phone() {
+        return new ArrayList<>(Arrays.asList(item("110", "1016", "64 GB", "Smartphone X10", 449f, 50f)));
+    }
+
+    /** Opens the screen on the cart; its calls after the first (user info) go to the given API, if any. */
+    private static <T extends Activity> T open(Class<T> screen, ArrayList<CartItem> cart, IssueAPI later) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("cart_items", cart)).create();
+        if (later != null) {
+            answerWith(controller.get(), later);
+        }
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    private static <T extends Activity> T loaded(T screen) {
+        await("progress hidden", () -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    /** The screen's calls from now on go to the given API. */
+    private static void answerWith(Activity screen, IssueAPI api) throws Exception {
+        Field field = screen.getClass().getDeclaredField("issueAPI");
+        field.setAccessible(true);
+        field.set(screen, api);
+    }
+
+    /** The shop's API, but the named calls go where the given helper (offline or serverErrors) points. */
+    private static IssueAPI failing(Runnable where, String... calls) {
+        IssueAPI shop = api();
+        String url = pref("base_url");
+        where.run();
+        IssueAPI failed = api();
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        List<String> names = Arrays.asList(calls);
+        return (IssueAPI) Proxy.newProxyInstance(IssueAPI.class.getClassLoader(), new Class<?>[]{IssueAPI.class},
+                (proxy, method, args) -> method.invoke(names.contains(method.getName()) ? failed : shop, args));
+    }
+
+    /** PayPal approves twice while the order call fails, once with an error reply and once with no network: each time the screen says so. */
+    private static void orderFailsTwice(Activity screen, Runnable pay) throws Exception {
+        for (Runnable where : new Runnable[]{AppTest::serverErrors, AppTest::offline}) {
+            ShadowToast.reset();
+            paidWithPayPal(screen, pay, failing(where, "checkout"));
+            awaitPaused("order failed", () -> "Order failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    /**
+     * Taps pay and has PayPal approve; the screen's calls from then on go to the given API. Frames stop from here on (the
+     * progress dialog animates until PayPal's result comes back), so wait with awaitPaused.
+     */
+    private static void paidWithPayPal(Activity screen, Runnable pay, IssueAPI api) throws Exception {
+        ShadowChoreographer.setPaused(true);
+        pay.run();
+        awaitPaused("PayPal", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent paypal = paypalScreen();
+        answerWith(screen, api);
+        shadowOf(screen).receiveResult(paypal, Activity.RESULT_OK, approved());
+    }
+
+    /**
+     * Waits as await does, moving the clock itself in step with real time: with frames stopped nothing else moves it,
+     * and the network's timing runs on it.
+     */
+    private static void awaitPaused(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The order the screen last sent, as it logs it. */
+    private static JsonObject sentOrder() {
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("allDataInfo");
+        return new Gson().fromJson(sent.get(sent.size() - 1).msg, JsonObject.class).getAsJsonObject("orderInfo");
+    }
+
+    /** Turns the network on or off as CheckInternet sees it from the screen. */
+    private static void connected(Activity screen, boolean on) {
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
+    /** Taps Retry on the no-network dialog. */
+    private static void retry() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Puts the item in the stored cart and taps checkout on the cart screen. */
