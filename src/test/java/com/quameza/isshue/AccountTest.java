@@ -20,12 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,14 +84,8 @@ public class AccountTest extends AppTest {
 
         redirect("addtowishlist");
         SignInActivity form = Robolectric.buildActivity(SignInActivity.class, new Intent().putExtra("product_id", "107")).setup().get();
-        IssueAPI shop = form.retrofit.create(IssueAPI.class);
-        serverErrors();
-        IssueAPI gone = new Retrofit.Builder().baseUrl(pref("base_url")).addConverterFactory(GsonConverterFactory.create()).build().create(IssueAPI.class);
-        Field api = SignInActivity.class.getDeclaredField("issueAPI");
-        api.setAccessible(true);
         // the sign-in goes through, the wishlist request gets an error reply
-        api.set(form, Proxy.newProxyInstance(IssueAPI.class.getClassLoader(), new Class<?>[]{IssueAPI.class},
-                (proxy, method, args) -> method.invoke(method.getName().equals("setWishList") ? gone : shop, args)));
+        answerWith(form, failing(AppTest::serverErrors, "setWishList"));
         submit(form, "alice@example.com", "secret123");
         await("wishlist refusal", () -> text(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,5 +1,6 @@
 package com.quameza.isshue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
@@ -23,10 +24,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -122,6 +130,30 @@ public abstract class AppTest {
     /** Points the app at a path the server does not serve: each request answers 404, with no body. */
     protected static void serverErrors() {
         Utils.saveToPrefs(app(), "shared_preference_main", "base_url", "https://api.example/shop_v3_api/app/gone/");
+    }
+
+    /** The screen's calls from now on go to the given API. */
+    protected static void answerWith(Activity screen, IssueAPI api) throws Exception {
+        Field field = screen.getClass().getDeclaredField("issueAPI");
+        field.setAccessible(true);
+        field.set(screen, api);
+    }
+
+    /** The shop's API, but the named calls go where the given helper (offline or serverErrors) points. */
+    protected static IssueAPI failing(Runnable where, String... calls) {
+        IssueAPI shop = api();
+        String url = pref("base_url");
+        where.run();
+        IssueAPI failed = api();
+        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
+        List<String> names = Arrays.asList(calls);
+        return (IssueAPI) Proxy.newProxyInstance(IssueAPI.class.getClassLoader(), new Class<?>[]{IssueAPI.class},
+                (proxy, method, args) -> method.invoke(names.contains(method.getName()) ? failed : shop, args));
+    }
+
+    protected static IssueAPI api() {
+        return new Retrofit.Builder().baseUrl(pref("base_url")).addConverterFactory(GsonConverterFactory.create())
+                .build().create(IssueAPI.class);
     }
 
     protected static void signIn() {

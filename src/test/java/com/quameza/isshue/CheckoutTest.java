@@ -37,17 +37,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -392,25 +387,6 @@ public class CheckoutTest extends AppTest {
         return screen;
     }
 
-    /** The screen's calls from now on go to the given API. */
-    private static void answerWith(Activity screen, IssueAPI api) throws Exception {
-        Field field = screen.getClass().getDeclaredField("issueAPI");
-        field.setAccessible(true);
-        field.set(screen, api);
-    }
-
-    /** The shop's API, but the named calls go where the given helper (offline or serverErrors) points. */
-    private static IssueAPI failing(Runnable where, String... calls) {
-        IssueAPI shop = api();
-        String url = pref("base_url");
-        where.run();
-        IssueAPI failed = api();
-        Utils.saveToPrefs(app(), "shared_preference_main", "base_url", url);
-        List<String> names = Arrays.asList(calls);
-        return (IssueAPI) Proxy.newProxyInstance(IssueAPI.class.getClassLoader(), new Class<?>[]{IssueAPI.class},
-                (proxy, method, args) -> method.invoke(names.contains(method.getName()) ? failed : shop, args));
-    }
-
     /** PayPal approves twice while the order call fails, once with an error reply and once with no network: each time the screen says so. */
     private static void orderFailsTwice(Activity screen, Runnable pay) throws Exception {
         for (Runnable where : new Runnable[]{AppTest::serverErrors, AppTest::offline}) {
@@ -503,11 +479,6 @@ public class CheckoutTest extends AppTest {
         confirmation.setDataPosition(0);
         return new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION,
                 (PaymentConfirmation) PaymentConfirmation.CREATOR.createFromParcel(confirmation));
-    }
-
-    private static IssueAPI api() {
-        return new Retrofit.Builder().baseUrl(pref("base_url")).addConverterFactory(GsonConverterFactory.create())
-                .build().create(IssueAPI.class);
     }
 
     private static List<OrderHistoryItems> orders(String user) throws Exception {
