@@ -85,7 +85,7 @@ public class OrderHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history);
 
-        toolbar = (Toolbar) findViewById(R.id.order_toolbar);
+        toolbar = findViewById(R.id.order_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -98,15 +98,15 @@ public class OrderHistory extends AppCompatActivity {
 
         base_url = Utils.getFromPrefs(this,"shared_preference_main","base_url");
 
-        empty_view = (LinearLayout)findViewById(R.id.empty_view);
-        orderHistoryTv = (TextView)findViewById(R.id.order_history_tv);
+        empty_view = findViewById(R.id.empty_view);
+        orderHistoryTv = findViewById(R.id.order_history_tv);
 
         user_id = Utils.getFromPrefs(this,"shared_preference_main","user_id");
 
         spotsDialog=new SpotsDialog(this,R.style.Custom);
 
         orderHistoryItemsArrayList=new ArrayList<>();
-        recyclerView=(RecyclerView)findViewById(R.id.order_history_recview);
+        recyclerView=findViewById(R.id.order_history_recview);
 
         orderHistoryTv.setText(resources.getString(R.string.order_history));
 

@@ -87,24 +87,24 @@ public class OrderItemDetails extends AppCompatActivity {
 
         base_url = Utils.getFromPrefs(this,"shared_preference_main","base_url");
 
-        orderIdTv=(TextView)findViewById(R.id.order_id_tv);
-        orderDateTv=(TextView)findViewById(R.id.order_date_tv);
-        dueTv=(TextView)findViewById(R.id.due_tv);
-        paidTv=(TextView)findViewById(R.id.paid_tv);
-        totalTv=(TextView)findViewById(R.id.total_tv);
-        detailsTitleTv=(TextView)findViewById(R.id.details_title_tv);
-        detailsTv=(TextView)findViewById(R.id.order_details_tv);
-        orderDetailsTitle=(TextView)findViewById(R.id.order_details_title);
+        orderIdTv=findViewById(R.id.order_id_tv);
+        orderDateTv=findViewById(R.id.order_date_tv);
+        dueTv=findViewById(R.id.due_tv);
+        paidTv=findViewById(R.id.paid_tv);
+        totalTv=findViewById(R.id.total_tv);
+        detailsTitleTv=findViewById(R.id.details_title_tv);
+        detailsTv=findViewById(R.id.order_details_tv);
+        orderDetailsTitle=findViewById(R.id.order_details_title);
         productInfo = new ProductInfo();
         variantInfo = new VariantInfo();
         spotsDialog=new SpotsDialog(this,R.style.Custom);
 
-        toolbar=(Toolbar)findViewById(R.id.order_details_toolbar);
+        toolbar=findViewById(R.id.order_details_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView=(RecyclerView)findViewById(R.id.order_items_details_recview);
+        recyclerView=findViewById(R.id.order_items_details_recview);
 
         orderDetails=new ArrayList<>();
 

@@ -48,7 +48,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton checkedRadioButton = (RadioButton)group.findViewById(checkedId);
+                RadioButton checkedRadioButton = group.findViewById(checkedId);
 
                 // Each item has its own group, so the previously checked button is cleared by hand
                 if(lastCheckedRB != null && lastCheckedRB != checkedRadioButton){
