@@ -1307,16 +1307,7 @@ public class CheckoutActivity extends AppCompatActivity {
 
             BillingInfo billingInfo = new BillingInfo(Utils.getFromPrefs(CheckoutActivity.this, "shared_preference_main", "user_id"), bname, baddress, bphone, bemail, bcity, bstate, bcountry, bzip, "");
 
-            String sname = bname;
-            String saddress = baddress;
-            String semail = bemail;
-            String sphone = bphone;
-            String scity = bcity;
-            String sstate = bstate;
-            String scountry = bcountry;
-            String szip = bzip;
-
-            ShippingInfo shippingInfo = new ShippingInfo(Utils.getFromPrefs(CheckoutActivity.this, "shared_preference_main", "user_id"), sname, saddress, sphone, semail, scity, sstate, scountry, szip, "");
+            ShippingInfo shippingInfo = new ShippingInfo(Utils.getFromPrefs(CheckoutActivity.this, "shared_preference_main", "user_id"), bname, baddress, bphone, bemail, bcity, bstate, bcountry, bzip, "");
 
             OrderEssentials orderEssentials = new OrderEssentials();
             orderEssentials.setOrderInfo(orderInfo);

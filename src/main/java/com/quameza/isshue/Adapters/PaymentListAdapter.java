@@ -34,8 +34,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
         LinearLayout itemLayoutView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.custom_payment_item, null, false);
 
         // create ViewHolder
-        ProductViewHolder viewHolder = new ProductViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ProductViewHolder(itemLayoutView);
     }
 
     @Override
