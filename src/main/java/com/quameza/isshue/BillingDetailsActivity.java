@@ -608,11 +608,11 @@ public class BillingDetailsActivity extends AppCompatActivity {
 
     }
 
-    private void getTaxDetails(ArrayList<CartItem> productIDs) {
+    private void getTaxDetails(ArrayList<CartItem> cartItems) {
         IdsForTaxMain idsForTaxMain=new IdsForTaxMain();
         ArrayList<ProductIDsRoot> idsForTaxes=new ArrayList<>();
-        for (int i=0;i<productIDs.size();i++){
-            String id=productIDs.get(i).getCartItemProductId();
+        for (int i=0;i<cartItems.size();i++){
+            String id=cartItems.get(i).getCartItemProductId();
             ArrayList<String> strings=new ArrayList<>();
             strings.add(id);
 
@@ -625,14 +625,14 @@ public class BillingDetailsActivity extends AppCompatActivity {
         issueAPI.getTax(idsForTaxMain).enqueue(new Callback<Tax>() {
             @Override
             public void onResponse(Call<Tax> call, Response<Tax> response) {
-                Tax taxInfo=response.body();
-                String taxInfos=new Gson().toJson(taxInfo);
-                Log.wtf("taxInfo",idsForTaxMain.getIdsForTaxes().size()+"  "+taxInfos);
+                Tax tax=response.body();
+                String taxJson=new Gson().toJson(tax);
+                Log.wtf("taxInfo",idsForTaxMain.getIdsForTaxes().size()+"  "+taxJson);
                 for (int i=0;i<idsForTaxMain.getIdsForTaxes().size();i++){
                     Log.wtf("taxInfoTT",idsForTaxMain.getIdsForTaxes().get(i).getids().get(0));
                 }
-                if (taxInfo!=null){
-                    setTotalTax(taxInfo);
+                if (tax!=null){
+                    setTotalTax(tax);
                 }else {
                     progress.setVisibility(View.GONE);
                     Toast.makeText(BillingDetailsActivity.this,resources.getString(R.string.check_connectivity),Toast.LENGTH_SHORT).show();
@@ -647,18 +647,18 @@ public class BillingDetailsActivity extends AppCompatActivity {
         });
     }
 
-    private void setTotalTax(Tax taxInfo) {
+    private void setTotalTax(Tax tax) {
         totaltaxamount=0;
-        for (int i=0;i<taxInfo.getTaxInfo().size();i++){
-           totaltaxamount+=taxInfo.getTaxInfo().get(i).getTaxAmount()*cartItems.get(i).getCartItemProductQuantity()
+        for (int i=0;i<tax.getTaxInfo().size();i++){
+           totaltaxamount+=tax.getTaxInfo().get(i).getTaxAmount()*cartItems.get(i).getCartItemProductQuantity()
                    *Float.parseFloat(currencyInfo.getConvertionRate());
         }
         totalTax.setText(currencyInfo.getCurrencyIcon()+String.valueOf(totaltaxamount));
         finalsubtotal=(totalprice*Float.parseFloat(currencyInfo.getConvertionRate()))+totaltaxamount;
         subtotalPrice.setText(currencyInfo.getCurrencyIcon()+String.valueOf(finalsubtotal));
         subTotalDiscount.setText(currencyInfo.getCurrencyIcon()+String.valueOf(totalDiscount*Float.parseFloat(currencyInfo.getConvertionRate())));
-        if (!taxInfo.getTaxInfo().isEmpty()){
-            Log.e("tax: ",String.valueOf(taxInfo.getTaxInfo().get(0).getTaxAmount()));
+        if (!tax.getTaxInfo().isEmpty()){
+            Log.e("tax: ",String.valueOf(tax.getTaxInfo().get(0).getTaxAmount()));
         }
         //getting paypal config if available
         getPaypalConfig();
@@ -885,7 +885,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
     }
 
 
-    public void checkAuth(String phone,String pass) {
+    public void checkAuth(String email,String pass) {
 
         if (CheckInternet.isNetworkConnected(this)) {
             progressDialog.show();
@@ -897,7 +897,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
 
             issueAPI = retrofit.create(IssueAPI.class);
 
-            Call<UserLoginAuthentication> call = issueAPI.checkAuthentication(phone, pass);
+            Call<UserLoginAuthentication> call = issueAPI.checkAuthentication(email, pass);
             call.enqueue(new Callback<UserLoginAuthentication>() {
                 @Override
                 public void onResponse(Call<UserLoginAuthentication> call, Response<UserLoginAuthentication> response) {
@@ -923,8 +923,8 @@ public class BillingDetailsActivity extends AppCompatActivity {
                         } else {
                             progressDialog.dismiss();
 
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(BillingDetailsActivity.this);
-                            builder2.setTitle(resources.getString(R.string.authentication_failed)).
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BillingDetailsActivity.this);
+                            builder.setTitle(resources.getString(R.string.authentication_failed)).
                                     setMessage(resources.getString(R.string.password_incorrect)).
                                     setPositiveButton(resources.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                         @Override
@@ -933,7 +933,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
 
                                     });
 
-                            AlertDialog dialog = builder2.create();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         }
                     } else {

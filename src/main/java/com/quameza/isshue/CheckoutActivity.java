@@ -372,8 +372,8 @@ public class CheckoutActivity extends AppCompatActivity {
                 if(!buttonView.isChecked())
                 {
                     linearLayout.setVisibility(View.VISIBLE);
-                    ArrayAdapter<String> strings = new ArrayAdapter<>(CheckoutActivity.this, android.R.layout.simple_dropdown_item_1line, countries);
-                    shippingcountrySpinner.setAdapter(strings);
+                    ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(CheckoutActivity.this, android.R.layout.simple_dropdown_item_1line, countries);
+                    shippingcountrySpinner.setAdapter(countryAdapter);
                 }
                 else
                 {
@@ -834,7 +834,7 @@ public class CheckoutActivity extends AppCompatActivity {
                   if (response.isSuccessful()) {
                       if (response.body().getPaymentInfo().size() > 0) {
                           ArrayList<PaymentInfo> paymentInfos = new ArrayList<>();
-                          ArrayList<PaymentInfo> paymentInfos2 = new ArrayList<>();
+                          ArrayList<PaymentInfo> activePaymentInfos = new ArrayList<>();
                           paymentInfos.addAll(response.body().getPaymentInfo());
 
                           // only gateways with status "1" are offered
@@ -842,14 +842,14 @@ public class CheckoutActivity extends AppCompatActivity {
                           {
                               if(paymentInfos.get(i).getStatus().equals("1"))
                               {
-                                  paymentInfos2.add(paymentInfos.get(i));
+                                  activePaymentInfos.add(paymentInfos.get(i));
                               }
                           }
 
-                          if(paymentInfos2.size() > 0)
+                          if(activePaymentInfos.size() > 0)
                           {
                               paymentRecyclerView.setLayoutManager(new LinearLayoutManager(CheckoutActivity.this));
-                              PaymentListAdapter paymentListAdapter = new PaymentListAdapter(CheckoutActivity.this, paymentInfos2);
+                              PaymentListAdapter paymentListAdapter = new PaymentListAdapter(CheckoutActivity.this, activePaymentInfos);
                               paymentRecyclerView.setAdapter(paymentListAdapter);
                           }
 
@@ -1066,7 +1066,7 @@ public class CheckoutActivity extends AppCompatActivity {
 
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams
                 (RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams
                 (RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.MATCH_PARENT);
 
         for (int i = 0; i < deliveryInfos.size(); i++) {
@@ -1091,7 +1091,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 radioButton.setButtonTintList(myList);
             }
 
-            radioButton.setLayoutParams(layoutParams1);
+            radioButton.setLayoutParams(buttonParams);
             // the button id is the index into deliveryInfos
             radioButton.setId(i);
             deliveryInfos.get(i).setRadiobuttonId(i);

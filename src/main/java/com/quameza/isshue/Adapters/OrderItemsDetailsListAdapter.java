@@ -46,16 +46,16 @@ public class OrderItemsDetailsListAdapter extends RecyclerView.Adapter<OrderItem
 
     @Override
     public void onBindViewHolder(@NonNull ProductViewHolder holder, int position) {
-        final OrderDetails cartItem = orderDetails.get(position);
+        final OrderDetails orderDetail = orderDetails.get(position);
         CurrencyInfo info = new Gson().fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"),CurrencyInfo.class);
         holder.productTitleTv.setText(orderDetails.get(position).getProduct_name());
         holder.productVariantTv.setText(orderDetails.get(position).getVarient_name());
         holder.productPriceTv.setText(info.getCurrencyIcon()+String.valueOf(Float.parseFloat(orderDetails.get(position).getTotalPrice())*Float.parseFloat(info.getConvertionRate())));
         holder.quantityTV.setText(String.valueOf(orderDetails.get(position).getQuantity()));
 
-        float unitPrice = Float.parseFloat(orderDetails.get(position).getDiscount()) * Float.parseFloat(info.getConvertionRate());
+        float unitDiscount = Float.parseFloat(orderDetails.get(position).getDiscount()) * Float.parseFloat(info.getConvertionRate());
         int quantity = Integer.parseInt(orderDetails.get(position).getQuantity());
-        float totalDisocunt = unitPrice * quantity;
+        float totalDisocunt = unitDiscount * quantity;
         holder.productDiscountTv.setText(info.getCurrencyIcon()+String.valueOf(totalDisocunt));
         Picasso.with(context).load("https://catalog.example/store_api/"+orderDetails.get(position).getProduct_image()).into(holder.productImageIv);
         Log.wtf("iamgeLink",orderDetails.get(position).getProduct_image());
