@@ -38,7 +38,7 @@ public class PhotoViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
 
-        backbutton = (ImageView)findViewById(R.id.back_button);
+        backbutton = findViewById(R.id.back_button);
 
         Intent i = getIntent();
         String image = i.getStringExtra("image");
@@ -47,8 +47,8 @@ public class PhotoViewActivity extends AppCompatActivity {
         final String imageurl = "https://store.example/api_v3/"+image;
         Log.wtf("image",imageurl);
 
-        photoView = (PhotoView) findViewById(R.id.photo_view);
-        progressBar = (LottieAnimationView) findViewById(R.id.loader);
+        photoView = findViewById(R.id.photo_view);
+        progressBar = findViewById(R.id.loader);
         progressBar.setVisibility(View.VISIBLE);
         new RetrieveFeedTask().execute(imageurl);
 

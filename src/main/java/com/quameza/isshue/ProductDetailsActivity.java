@@ -142,7 +142,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         if (Utils.getFromPrefs(ProductDetailsActivity.this, "shared_preference_main", "logo") != null) {
             Utils.getFromPrefs(ProductDetailsActivity.this, "shared_preference_main", "logo");
-            ImageView imageView = (ImageView) findViewById(R.id.home_button_iv);
+            ImageView imageView = findViewById(R.id.home_button_iv);
             imageView.setVisibility(View.GONE);
         }
         currencyInfo = new Gson().fromJson(Utils.getFromPrefs(this, "shared_preference_main", "default_currency"), CurrencyInfo.class);
@@ -194,17 +194,17 @@ public class ProductDetailsActivity extends AppCompatActivity {
         productDescriptionTvTitle.setText(resources.getString(R.string.description));
         productSizeTvTitle.setText(resources.getString(R.string.size));
         productQuantityTvTitle.setText(resources.getString(R.string.quantity));
-        addToWishListIv = (ImageView) findViewById(R.id.add_to_wishlist_iv);
+        addToWishListIv = findViewById(R.id.add_to_wishlist_iv);
         spotsDialog = new SpotsDialog(ProductDetailsActivity.this, R.style.Custom);
         variantInfos = new ArrayList<>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.productdetails_toolbar);
+        Toolbar toolbar = findViewById(R.id.productdetails_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true); //for back button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        homeButtonIv = (ImageView) findViewById(R.id.home_button_iv);
+        homeButtonIv = findViewById(R.id.home_button_iv);
         homeButtonIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -232,7 +232,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         productDescriptionTv = findViewById(R.id.product_description_tv);
         productQuantityTv = findViewById(R.id.product_quantity_tv);
         productVarientRG = findViewById(R.id.product_varient_group_rg);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.addTab(
                 tabLayout.newTab().setText("Description"));
 
@@ -315,8 +315,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
         });
 
-        addToCart = (Button) findViewById(R.id.add_to_cart_btn);
-        buyNow = (Button) findViewById(R.id.buy_now_button);
+        addToCart = findViewById(R.id.add_to_cart_btn);
+        buyNow = findViewById(R.id.buy_now_button);
         addToCart.setText(resources.getString(R.string.add_to_cart));
         buyNow.setText(resources.getString(R.string.buy_now));
 

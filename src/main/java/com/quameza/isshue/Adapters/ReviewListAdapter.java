@@ -66,8 +66,8 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Pr
         ScaleRatingBar scaleRatingBar;
         public ProductViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            userNameTv = (TextView) itemLayoutView.findViewById(R.id.user_name_tv);
-            commentTv = (TextView) itemLayoutView.findViewById(R.id.user_comment_tv);
+            userNameTv = itemLayoutView.findViewById(R.id.user_name_tv);
+            commentTv = itemLayoutView.findViewById(R.id.user_comment_tv);
             scaleRatingBar = itemLayoutView.findViewById(R.id.simpleRatingBar);
 
 

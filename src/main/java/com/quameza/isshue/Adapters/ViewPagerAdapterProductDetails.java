@@ -44,7 +44,7 @@ public class ViewPagerAdapterProductDetails  extends PagerAdapter {
 
         View v = layoutInflater.inflate(R.layout.custom_layout, null);
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+        ImageView imageView = v.findViewById(R.id.imageView);
 
 
         final LottieAnimationView progressBar = v.findViewById(R.id.loader);

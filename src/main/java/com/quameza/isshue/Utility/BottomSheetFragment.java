@@ -92,13 +92,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         View v = inflater.inflate(R.layout.snackbar_add_cart_layout, null);
         getDialog().setCanceledOnTouchOutside(true);
 
-        final ImageView close=(ImageView)v.findViewById(R.id.close);
-        ImageView productImage=(ImageView)v.findViewById(R.id.product_image);
-        ImageView quantityPlusIv=(ImageView)v.findViewById(R.id.quantity_plus_icon_iv);
-        ImageView quantityMinusIv=(ImageView)v.findViewById(R.id.quantity_minus_icon_iv);
+        final ImageView close=v.findViewById(R.id.close);
+        ImageView productImage=v.findViewById(R.id.product_image);
+        ImageView quantityPlusIv=v.findViewById(R.id.quantity_plus_icon_iv);
+        ImageView quantityMinusIv=v.findViewById(R.id.quantity_minus_icon_iv);
 
-        TextView productNameTv=(TextView)v.findViewById(R.id.product_name);
-        TextView productPriceTv=(TextView)v.findViewById(R.id.product_price_tv);
+        TextView productNameTv=v.findViewById(R.id.product_name);
+        TextView productPriceTv=v.findViewById(R.id.product_price_tv);
 
         //for currency converter
         Gson gson=new Gson();
@@ -129,9 +129,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         }
 
 
-        productQuantityTv=(TextView)v.findViewById(R.id.product_quantity_tv);
-        productVarientRG=(RadioGroup)v.findViewById(R.id.product_varient_group_rg);
-        Button addtoCartBtn=(Button)v.findViewById(R.id.add_to_cart_btn);
+        productQuantityTv=v.findViewById(R.id.product_quantity_tv);
+        productVarientRG=v.findViewById(R.id.product_varient_group_rg);
+        Button addtoCartBtn=v.findViewById(R.id.add_to_cart_btn);
         String variants=productInfo.getVariants();
         String[] eachVarient=variants.split("\\,");
         for (int i = 0; i < eachVarient.length; i++) {
