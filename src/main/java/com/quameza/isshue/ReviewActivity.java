@@ -347,9 +347,7 @@ public class ReviewActivity extends AppCompatActivity
             {
                 if (response.body() != null)
                 {
-                    ArrayList<ReviewInfo> reviewInfos1 ;
-                    reviewInfos1 = (ArrayList<ReviewInfo>) response.body().getReviewInfo();
-                    updateListReviews(reviewInfos1);
+                    updateListReviews((ArrayList<ReviewInfo>) response.body().getReviewInfo());
 
                 } else {
                     spotsDialog.dismiss();

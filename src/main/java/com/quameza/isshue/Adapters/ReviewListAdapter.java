@@ -38,8 +38,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Pr
         ));
 
         // create ViewHolder
-        ProductViewHolder viewHolder = new ProductViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ProductViewHolder(itemLayoutView);
     }
 
     @Override
