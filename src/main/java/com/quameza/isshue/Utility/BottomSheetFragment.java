@@ -437,7 +437,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         context.getResources().getColor(R.color.colorPrimaryDark)//the color here
                 }
         );
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             radioButton.setButtonTintList(colorStateList);//set the color tint list
         }
