@@ -46,7 +46,7 @@ public interface IssueAPI {
 
     @GET("app/productlist")
     Call<Product> getProductsViaCategory(
-                                    @Query("category") String search_key
+                                    @Query("category") String category
                                       );
 
 

@@ -94,8 +94,8 @@ public class PhotoViewActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             // The bitmap is wrapped in a drawable using this activity's Resources, so its target
             // density follows the screen.
-            BitmapDrawable ob = new BitmapDrawable(getResources(), result);
-            photoView.setImageDrawable(ob);
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), result);
+            photoView.setImageDrawable(drawable);
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -599,15 +599,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
         issueAPI.postReview(review).enqueue(new Callback<Review>() {
             @Override
             public void onResponse(Call<Review> call, Response<Review> response) {
-                ReviewInfo reviewInfos = null;
+                ReviewInfo reviewInfo = null;
                 if (response.body() == null) {
                     spotsDialog.dismiss();
                     CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
                     return;
                 }
-                reviewInfos = response.body().getReviewInfo().get(0);
+                reviewInfo = response.body().getReviewInfo().get(0);
                 Log.e("review", "responding");
-                if (reviewInfos.getStatus().equals("true")) {
+                if (reviewInfo.getStatus().equals("true")) {
                     commentBox.setText("");
                     InputMethodManager inputManager = (InputMethodManager) ProductDetailsActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -821,14 +821,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Variant> call, Response<Variant> response) {
 
-                Variant variantInfos = response.body();
-                Log.d("asdasd", "onResponse: " + new Gson().toJson(variantInfos));
-                if (variantInfos == null) {
+                Variant variant = response.body();
+                Log.d("asdasd", "onResponse: " + new Gson().toJson(variant));
+                if (variant == null) {
                     spotsDialog.dismiss();
                     CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
                     return;
                 }
-                setRadioGroupItems(variantInfos);
+                setRadioGroupItems(variant);
                 spotsDialog.dismiss();
                 count++;
             }
@@ -1093,11 +1093,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
         radioButtons.setText(variants.getVariantInfo().get(0).getVariantName());
         // the button id doubles as the index into variantInfos
         radioButtons.setId(count);
-        VariantInfo variantInfo1 = new VariantInfo();
-        variantInfo1.setVariantName(variants.getVariantInfo().get(0).getVariantName());
-        variantInfo1.setVariantId(variants.getVariantInfo().get(0).getVariantId());
-        variantInfo1.setRadiobuttonId(count);
-        variantInfos.add(variantInfo1);
+        VariantInfo variantInfo = new VariantInfo();
+        variantInfo.setVariantName(variants.getVariantInfo().get(0).getVariantName());
+        variantInfo.setVariantId(variants.getVariantInfo().get(0).getVariantId());
+        variantInfo.setRadiobuttonId(count);
+        variantInfos.add(variantInfo);
 
         productVarientRG.setLayoutParams(radiobuttonLayoutParms);
         productVarientRG.addView(radioButtons);

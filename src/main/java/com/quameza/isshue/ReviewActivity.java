@@ -370,9 +370,9 @@ public class ReviewActivity extends AppCompatActivity
      * adapter. The success toast is shown here, after the refreshed list arrives, and the progress
      * dialog is dismissed at the same point.
      */
-    private void updateListReviews(ArrayList<ReviewInfo> reviewInfos1)
+    private void updateListReviews(ArrayList<ReviewInfo> fetchedReviewInfos)
     {
-        reviewInfos = reviewInfos1;
+        reviewInfos = fetchedReviewInfos;
         reviewListAdapter = new ReviewListAdapter(ReviewActivity.this, reviewInfos);
         recyclerView.setLayoutManager(new LinearLayoutManager(ReviewActivity.this));
         recyclerView.setAdapter(reviewListAdapter);

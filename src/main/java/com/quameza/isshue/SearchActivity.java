@@ -360,8 +360,8 @@ public class SearchActivity extends AppCompatActivity implements ProductCartInte
                                 startActivity(new Intent(SearchActivity.this,SignInActivity.class).putExtra("from","search"));
                             }
                         });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
 
         }

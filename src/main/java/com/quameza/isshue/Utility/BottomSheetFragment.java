@@ -168,10 +168,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 if (productVarientRG.getCheckedRadioButtonId()==-1) return;
                 spotsDialog.show();
-                String messagevarientID=variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId();
-                String messageProID=productInfo.getId();
-                int messageqQuantity=Integer.parseInt(productQuantityTv.getText().toString());
-                getStock(messagevarientID,messageProID,messageqQuantity,false,productInfo);
+                String variantId=variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId();
+                String productId=productInfo.getId();
+                int selectedQuantity=Integer.parseInt(productQuantityTv.getText().toString());
+                getStock(variantId,productId,selectedQuantity,false,productInfo);
                 dismiss();
             }
         });
@@ -418,13 +418,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     private void setRadioGroupItems(Variant variant){
-        RadioGroup.LayoutParams rprms;
-        rprms =new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RadioGroup.LayoutParams groupLayoutParams;
+        groupLayoutParams =new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams buttonLayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         VariantInfo variantInfoObj=new VariantInfo();
 
         RadioButton radioButton=new RadioButton(context);
-        radioButton.setLayoutParams(layoutParams1);
+        radioButton.setLayoutParams(buttonLayoutParams);
         radioButton.setTextColor(Color.parseColor("#000000"));
 
         ColorStateList colorStateList = new ColorStateList(
@@ -451,7 +451,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         variantInfoObj.setRadiobuttonId(count);
         variantInfos.add(variantInfoObj);
 
-        productVarientRG.setLayoutParams(rprms);
+        productVarientRG.setLayoutParams(groupLayoutParams);
         productVarientRG.addView(radioButton);
         productVarientRG.check(variantInfos.get(0).getRadiobuttonId()); //default checking first radiobutton
     }
