@@ -142,7 +142,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         if (Utils.getFromPrefs(ProductDetailsActivity.this, "shared_preference_main", "logo") != null) {
             Utils.getFromPrefs(ProductDetailsActivity.this, "shared_preference_main", "logo");
-            ImageView imageView = (ImageView) findViewById(R.id.home_button_iv);
+            ImageView imageView = findViewById(R.id.home_button_iv);
             imageView.setVisibility(View.GONE);
         }
         currencyInfo = new Gson().fromJson(Utils.getFromPrefs(this, "shared_preference_main", "default_currency"), CurrencyInfo.class);
@@ -194,17 +194,17 @@ public class ProductDetailsActivity extends AppCompatActivity {
         productDescriptionTvTitle.setText(resources.getString(R.string.description));
         productSizeTvTitle.setText(resources.getString(R.string.size));
         productQuantityTvTitle.setText(resources.getString(R.string.quantity));
-        addToWishListIv = (ImageView) findViewById(R.id.add_to_wishlist_iv);
+        addToWishListIv = findViewById(R.id.add_to_wishlist_iv);
         spotsDialog = new SpotsDialog(ProductDetailsActivity.this, R.style.Custom);
         variantInfos = new ArrayList<>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.productdetails_toolbar);
+        Toolbar toolbar = findViewById(R.id.productdetails_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true); //for back button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        homeButtonIv = (ImageView) findViewById(R.id.home_button_iv);
+        homeButtonIv = findViewById(R.id.home_button_iv);
         homeButtonIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -232,7 +232,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         productDescriptionTv = findViewById(R.id.product_description_tv);
         productQuantityTv = findViewById(R.id.product_quantity_tv);
         productVarientRG = findViewById(R.id.product_varient_group_rg);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.addTab(
                 tabLayout.newTab().setText("Description"));
 
@@ -315,8 +315,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
         });
 
-        addToCart = (Button) findViewById(R.id.add_to_cart_btn);
-        buyNow = (Button) findViewById(R.id.buy_now_button);
+        addToCart = findViewById(R.id.add_to_cart_btn);
+        buyNow = findViewById(R.id.buy_now_button);
         addToCart.setText(resources.getString(R.string.add_to_cart));
         buyNow.setText(resources.getString(R.string.buy_now));
 
@@ -599,15 +599,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
         issueAPI.postReview(review).enqueue(new Callback<Review>() {
             @Override
             public void onResponse(Call<Review> call, Response<Review> response) {
-                ReviewInfo reviewInfos = null;
+                ReviewInfo reviewInfo = null;
                 if (response.body() == null) {
                     spotsDialog.dismiss();
                     CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
                     return;
                 }
-                reviewInfos = response.body().getReviewInfo().get(0);
+                reviewInfo = response.body().getReviewInfo().get(0);
                 Log.e("review", "responding");
-                if (reviewInfos.getStatus().equals("true")) {
+                if (reviewInfo.getStatus().equals("true")) {
                     commentBox.setText("");
                     InputMethodManager inputManager = (InputMethodManager) ProductDetailsActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -821,14 +821,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Variant> call, Response<Variant> response) {
 
-                Variant variantInfos = response.body();
-                Log.d("asdasd", "onResponse: " + new Gson().toJson(variantInfos));
-                if (variantInfos == null) {
+                Variant variant = response.body();
+                Log.d("asdasd", "onResponse: " + new Gson().toJson(variant));
+                if (variant == null) {
                     spotsDialog.dismiss();
                     CustomToast.showToast(ProductDetailsActivity.this, resources.getString(R.string.something_went_wrong), "red");
                     return;
                 }
-                setRadioGroupItems(variantInfos);
+                setRadioGroupItems(variant);
                 spotsDialog.dismiss();
                 count++;
             }
@@ -1093,11 +1093,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
         radioButtons.setText(variants.getVariantInfo().get(0).getVariantName());
         // the button id doubles as the index into variantInfos
         radioButtons.setId(count);
-        VariantInfo variantInfo1 = new VariantInfo();
-        variantInfo1.setVariantName(variants.getVariantInfo().get(0).getVariantName());
-        variantInfo1.setVariantId(variants.getVariantInfo().get(0).getVariantId());
-        variantInfo1.setRadiobuttonId(count);
-        variantInfos.add(variantInfo1);
+        VariantInfo variantInfo = new VariantInfo();
+        variantInfo.setVariantName(variants.getVariantInfo().get(0).getVariantName());
+        variantInfo.setVariantId(variants.getVariantInfo().get(0).getVariantId());
+        variantInfo.setRadiobuttonId(count);
+        variantInfos.add(variantInfo);
 
         productVarientRG.setLayoutParams(radiobuttonLayoutParms);
         productVarientRG.addView(radioButtons);

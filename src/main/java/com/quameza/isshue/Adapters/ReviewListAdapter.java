@@ -38,8 +38,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Pr
         ));
 
         // create ViewHolder
-        ProductViewHolder viewHolder = new ProductViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ProductViewHolder(itemLayoutView);
     }
 
     @Override
@@ -66,8 +65,8 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Pr
         ScaleRatingBar scaleRatingBar;
         public ProductViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            userNameTv = (TextView) itemLayoutView.findViewById(R.id.user_name_tv);
-            commentTv = (TextView) itemLayoutView.findViewById(R.id.user_comment_tv);
+            userNameTv = itemLayoutView.findViewById(R.id.user_name_tv);
+            commentTv = itemLayoutView.findViewById(R.id.user_comment_tv);
             scaleRatingBar = itemLayoutView.findViewById(R.id.simpleRatingBar);
 
 

@@ -92,13 +92,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         View v = inflater.inflate(R.layout.snackbar_add_cart_layout, null);
         getDialog().setCanceledOnTouchOutside(true);
 
-        final ImageView close=(ImageView)v.findViewById(R.id.close);
-        ImageView productImage=(ImageView)v.findViewById(R.id.product_image);
-        ImageView quantityPlusIv=(ImageView)v.findViewById(R.id.quantity_plus_icon_iv);
-        ImageView quantityMinusIv=(ImageView)v.findViewById(R.id.quantity_minus_icon_iv);
+        final ImageView close=v.findViewById(R.id.close);
+        ImageView productImage=v.findViewById(R.id.product_image);
+        ImageView quantityPlusIv=v.findViewById(R.id.quantity_plus_icon_iv);
+        ImageView quantityMinusIv=v.findViewById(R.id.quantity_minus_icon_iv);
 
-        TextView productNameTv=(TextView)v.findViewById(R.id.product_name);
-        TextView productPriceTv=(TextView)v.findViewById(R.id.product_price_tv);
+        TextView productNameTv=v.findViewById(R.id.product_name);
+        TextView productPriceTv=v.findViewById(R.id.product_price_tv);
 
         //for currency converter
         Gson gson=new Gson();
@@ -129,9 +129,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         }
 
 
-        productQuantityTv=(TextView)v.findViewById(R.id.product_quantity_tv);
-        productVarientRG=(RadioGroup)v.findViewById(R.id.product_varient_group_rg);
-        Button addtoCartBtn=(Button)v.findViewById(R.id.add_to_cart_btn);
+        productQuantityTv=v.findViewById(R.id.product_quantity_tv);
+        productVarientRG=v.findViewById(R.id.product_varient_group_rg);
+        Button addtoCartBtn=v.findViewById(R.id.add_to_cart_btn);
         String variants=productInfo.getVariants();
         String[] eachVarient=variants.split("\\,");
         for (int i = 0; i < eachVarient.length; i++) {
@@ -168,10 +168,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 if (productVarientRG.getCheckedRadioButtonId()==-1) return;
                 spotsDialog.show();
-                String messagevarientID=variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId();
-                String messageProID=productInfo.getId();
-                int messageqQuantity=Integer.parseInt(productQuantityTv.getText().toString());
-                getStock(messagevarientID,messageProID,messageqQuantity,false,productInfo);
+                String variantId=variantInfos.get(productVarientRG.getCheckedRadioButtonId()).getVariantId();
+                String productId=productInfo.getId();
+                int selectedQuantity=Integer.parseInt(productQuantityTv.getText().toString());
+                getStock(variantId,productId,selectedQuantity,false,productInfo);
                 dismiss();
             }
         });
@@ -418,13 +418,13 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     private void setRadioGroupItems(Variant variant){
-        RadioGroup.LayoutParams rprms;
-        rprms =new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RadioGroup.LayoutParams groupLayoutParams;
+        groupLayoutParams =new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams buttonLayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         VariantInfo variantInfoObj=new VariantInfo();
 
         RadioButton radioButton=new RadioButton(context);
-        radioButton.setLayoutParams(layoutParams1);
+        radioButton.setLayoutParams(buttonLayoutParams);
         radioButton.setTextColor(Color.parseColor("#000000"));
 
         ColorStateList colorStateList = new ColorStateList(
@@ -437,7 +437,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                         context.getResources().getColor(R.color.colorPrimaryDark)//the color here
                 }
         );
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             radioButton.setButtonTintList(colorStateList);//set the color tint list
         }
@@ -451,7 +451,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         variantInfoObj.setRadiobuttonId(count);
         variantInfos.add(variantInfoObj);
 
-        productVarientRG.setLayoutParams(rprms);
+        productVarientRG.setLayoutParams(groupLayoutParams);
         productVarientRG.addView(radioButton);
         productVarientRG.check(variantInfos.get(0).getRadiobuttonId()); //default checking first radiobutton
     }
