@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity
 
         getWebSetting();
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override

@@ -129,25 +129,25 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         } catch (Exception e) {
 
         }
-        cartCountBtn = (FrameLayout) findViewById(R.id.cartCountBtn);
-        cartCountTv = (TextView) findViewById(R.id.cart_badge);
+        cartCountBtn = findViewById(R.id.cartCountBtn);
+        cartCountTv = findViewById(R.id.cart_badge);
         cartCountTv.setText(Utils.getFromPrefs(ProductListActivity.this, "shared_preference_main", "cat_item_count"));
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        cartTvCount = (TextView) findViewById(R.id.cart_badge);
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.loader);
-        emptyview = (LinearLayout) findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.product_list_recyclerView);
-        backBtn = (ImageView) findViewById(R.id.backBtn);
-        layoutChanger = (RelativeLayout) findViewById(R.id.layoutChanger1);
-        cartLayout = (RelativeLayout) findViewById(R.id.cartLayout);
-        layoutChangerIcon = (ImageView) findViewById(R.id.layoutChangerIcon1);
-        searchBtn = (ImageButton) findViewById(R.id.searchBtn);
-        searchEditText = (EditText) findViewById(R.id.searchEditText);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_product);
-        drawer_btn = (TextView) findViewById(R.id.filterView);
-        footerItem1 = (TextView) findViewById(R.id.footer_item_1);
-        footerItem2 = (TextView) findViewById(R.id.footer_item_2);
+        navigationView = findViewById(R.id.nav_view);
+        cartTvCount = findViewById(R.id.cart_badge);
+        lottieAnimationView = findViewById(R.id.loader);
+        emptyview = findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.product_list_recyclerView);
+        backBtn = findViewById(R.id.backBtn);
+        layoutChanger = findViewById(R.id.layoutChanger1);
+        cartLayout = findViewById(R.id.cartLayout);
+        layoutChangerIcon = findViewById(R.id.layoutChangerIcon1);
+        searchBtn = findViewById(R.id.searchBtn);
+        searchEditText = findViewById(R.id.searchEditText);
+        linearLayout = findViewById(R.id.linearLayout);
+        drawerLayout = findViewById(R.id.drawer_layout_product);
+        drawer_btn = findViewById(R.id.filterView);
+        footerItem1 = findViewById(R.id.footer_item_1);
+        footerItem2 = findViewById(R.id.footer_item_2);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,7 +226,7 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         try {
             if (allCategories.size() > 0) {
                 View view = navigationView.getHeaderView(0);
-                categoryChipView = (RecyclerView) view.findViewById(R.id.category_chip_recyclerview);
+                categoryChipView = view.findViewById(R.id.category_chip_recyclerview);
 
                 categoryChipView.setLayoutManager(new GridLayoutManager(ProductListActivity.this, 2));
                 allCategoryAdapter = new CategoryListChipViewAdapter(ProductListActivity.this, allCategories);

@@ -75,22 +75,22 @@ public class ProductListViaCategory extends AppCompatActivity {
 
         if (Utils.getFromPrefs(ProductListViaCategory.this,"shared_preference_main","logo")!=null){
             String logo = Utils.getFromPrefs(ProductListViaCategory.this,"shared_preference_main","logo");
-            ImageView companyIcon = (ImageView)findViewById(R.id.home_button_iv);
+            ImageView companyIcon = findViewById(R.id.home_button_iv);
             Picasso.with(ProductListViaCategory.this).load("https://store.example/v3_api/"+logo).into(companyIcon);
 
         }
 
         base_url = Utils.getFromPrefs(this,"shared_preference_main","base_url");
         login_session = Utils.getFromPrefs(ProductListViaCategory.this,"shared_preference_main","user_login_session");
-        categoryTv = (TextView)findViewById(R.id.category_text_tv);
+        categoryTv = findViewById(R.id.category_text_tv);
         categoryInfo = (CategoryInfo)getIntent().getSerializableExtra("cat_info");
         categorieslevelones = (ArrayList<Categorieslevelone>)categoryInfo.getCategorieslevelone();
         categoryTv.setText(resources.getString(R.string.category_text)+categoryInfo.getName());
 
-        toolbar = (Toolbar)findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        homeButtonIv=(ImageView)findViewById(R.id.home_button_iv);
+        homeButtonIv=findViewById(R.id.home_button_iv);
 
 
         homeButtonIv.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class ProductListViaCategory extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         if (CheckInternet.isNetworkConnected(ProductListViaCategory.this)){
             executeIfinterConnectionOn();
@@ -128,7 +128,7 @@ public class ProductListViaCategory extends AppCompatActivity {
         }
 
 
-        searchView = (MaterialSearchView)findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -179,7 +179,7 @@ public class ProductListViaCategory extends AppCompatActivity {
 
             viewPager.setAdapter(viewPagerAdapter);
 
-            SmartTabLayout viewPagerTab = (SmartTabLayout)findViewById(R.id.viewpagertab);
+            SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
             viewPagerTab.setViewPager(viewPager);
         }else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

@@ -191,9 +191,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
         public ProductViewHolder(View view) {
             super(view);
             addCart = view.findViewById(R.id.add_to_cart_btn);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
             mCardView = (CardView) view;
         }
 

@@ -245,11 +245,11 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
 
         public ProductViewHolder(View view) {
             super(view);
-            wishlistIv = (ImageView) view.findViewById(R.id.wishlist_button_iv);
-            progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
+            wishlistIv = view.findViewById(R.id.wishlist_button_iv);
+            progressBar = view.findViewById(R.id.loader);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
             ratingBar = view.findViewById(R.id.simpleRatingBar);
             mCardView = (CardView) view;
 

@@ -91,12 +91,12 @@ public class CateforyProductFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category_product_fragment, container, false);
-        productCountTV = (TextView) view.findViewById(R.id.total_item_count_tv);
-        subcategory_spinner = (Spinner) view.findViewById(R.id.subcatagory_spinner);
-        orientationchangeIv = (ImageView) view.findViewById(R.id.trending_now_orientation_change_iv);
-        recyclerView = (RecyclerView) view.findViewById(R.id.trending_now_recview);
-        emptyview_toptext=(TextView)view.findViewById(R.id.emptyView_toptext);
-        emptyView=(LinearLayout)view.findViewById(R.id.empty_view);
+        productCountTV = view.findViewById(R.id.total_item_count_tv);
+        subcategory_spinner = view.findViewById(R.id.subcatagory_spinner);
+        orientationchangeIv = view.findViewById(R.id.trending_now_orientation_change_iv);
+        recyclerView = view.findViewById(R.id.trending_now_recview);
+        emptyview_toptext=view.findViewById(R.id.emptyView_toptext);
+        emptyView=view.findViewById(R.id.empty_view);
 
         return view;
     }
@@ -107,7 +107,7 @@ public class CateforyProductFragment extends Fragment {
 
         resources=getContext().getResources();
 
-        filter_iv = (ImageView) getActivity().findViewById(R.id.filter_iv);
+        filter_iv = getActivity().findViewById(R.id.filter_iv);
         filter_iv.setVisibility(View.GONE);
 
         emptyview_toptext.setText(resources.getString(R.string.no_product));

@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        parentBg = (FrameLayout) view.findViewById(R.id.parentLayout1);
+        parentBg = view.findViewById(R.id.parentLayout1);
 
         searchBtn = view.findViewById(R.id.searchBtn);
 
@@ -225,14 +225,14 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
         }
 
         spotsDialog = new SpotsDialog(getContext(), R.style.Custom);
-        emptyview = (LinearLayout) view.findViewById(R.id.empty_view);
-        progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
-        categorytext = (TextView) view.findViewById(R.id.category_text_tv);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        sliderDotspanel = (LinearLayout) view.findViewById(R.id.SliderDots);
-        viewPagerContainer = (RelativeLayout) view.findViewById(R.id.viewPagerContainer);
-        recyclerViewBestSale = (RecyclerView) view.findViewById(R.id.product_item_list_best_sale_recview);
-        recyclerView = (RecyclerView) view.findViewById(R.id.product_item_list_recview);
+        emptyview = view.findViewById(R.id.empty_view);
+        progressBar = view.findViewById(R.id.loader);
+        categorytext = view.findViewById(R.id.category_text_tv);
+        viewPager = view.findViewById(R.id.viewPager);
+        sliderDotspanel = view.findViewById(R.id.SliderDots);
+        viewPagerContainer = view.findViewById(R.id.viewPagerContainer);
+        recyclerViewBestSale = view.findViewById(R.id.product_item_list_best_sale_recview);
+        recyclerView = view.findViewById(R.id.product_item_list_recview);
         Log.d("asdasd", "onCreateView: ");
         return view;
     }

@@ -216,11 +216,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         public ProductViewHolder(View view) {
             super(view);
 
-            progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
-            ratingBar = (ScaleRatingBar) view.findViewById(R.id.simpleRatingBar);
+            progressBar = view.findViewById(R.id.loader);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
+            ratingBar = view.findViewById(R.id.simpleRatingBar);
             mCardView = (CardView) view;
 
         }

@@ -230,12 +230,12 @@ public class ProductGridAdapterNew extends RecyclerView.Adapter<ProductGridAdapt
         public ProductViewHolder(View view) {
             super(view);
 
-            wishlistIv = (ImageView) view.findViewById(R.id.wishlist_button_iv);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
-            addToCart = (ImageView) view.findViewById(R.id.add_to_cart_btn);
-            addCart = (ImageView) view.findViewById(R.id.add_to_cart_btn);
+            wishlistIv = view.findViewById(R.id.wishlist_button_iv);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
+            addToCart = view.findViewById(R.id.add_to_cart_btn);
+            addCart = view.findViewById(R.id.add_to_cart_btn);
             mCardView = (CardView) view;
 
         }

@@ -232,11 +232,11 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<ProductListAdapt
         public ProductViewHolder(View view) {
             super(view);
 
-            progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
-            addCart = (ImageView) view.findViewById(R.id.add_to_cart_btn);
+            progressBar = view.findViewById(R.id.loader);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
+            addCart = view.findViewById(R.id.add_to_cart_btn);
             mCardView = (CardView) view;
 
         }
