@@ -351,8 +351,7 @@ public class HomeActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                                 Utils.saveToPrefs(HomeActivity.this, "shared_preference_main", "redirect", "profile");
-                                Intent i1 = new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home");
-                                startActivity(i1);
+                                startActivity(new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home"));
                             }
                         });
 
@@ -361,8 +360,7 @@ public class HomeActivity extends AppCompatActivity
             }
         } else if (item.getItemId() == R.id.orders_menu) {
             if (login_session.equals("true")) {
-                Intent i1 = new Intent(HomeActivity.this, OrderHistory.class).putExtra("from", "home");
-                startActivity(i1);
+                startActivity(new Intent(HomeActivity.this, OrderHistory.class).putExtra("from", "home"));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
                 builder.setTitle(resources.getString(R.string.sign_in_required)).setMessage(resources.getString(R.string.please_sign_in_to_continue)).setNegativeButton(resources.getString(R.string.later), new DialogInterface.OnClickListener() {
@@ -375,8 +373,7 @@ public class HomeActivity extends AppCompatActivity
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                Intent i1 = new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home");
-                                startActivity(i1);
+                                startActivity(new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home"));
                             }
                         });
                 AlertDialog dialog = builder.create();

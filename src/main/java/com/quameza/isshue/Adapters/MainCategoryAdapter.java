@@ -35,8 +35,7 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<MainCategoryAdapte
       @Override
       public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.category_item, parent, false);
-            final MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
       }
 
       @Override

@@ -63,8 +63,7 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         CardView cardView = (CardView) LayoutInflater.from(context).inflate(R.layout.raw_product_gridview_item_best_sale_new, null, false);
 
-        ProductViewHolder viewHolder = new ProductViewHolder(cardView);
-        return viewHolder;
+        return new ProductViewHolder(cardView);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
 
-        ProductViewHolder viewHolder = new ProductViewHolder(cardView);
-        return viewHolder;
+        return new ProductViewHolder(cardView);
     }
 
     @Override
