@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -163,8 +164,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
             @Override
             public void onClick(View view) {
 
-                if (drawerLayout.isDrawerOpen(5)) {
-                    drawerLayout.closeDrawer(5);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
                 getProductList(getIntent().getStringExtra("cat_id"));
             }
@@ -173,8 +174,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         footerItem2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.isDrawerOpen(5)) {
-                    drawerLayout.closeDrawer(5);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -240,8 +241,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
     }
 
     public void getProductList(String id) {
-        if (drawerLayout.isDrawerOpen(5)) {
-            drawerLayout.closeDrawer(5);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         lottieAnimationView.setVisibility(View.VISIBLE);
         Call<Product> products = issueAPI.getProductsViaCategory(id);
