@@ -133,7 +133,7 @@ public class HomeActivity extends AppCompatActivity
         menuIDtoCatIDS = new ArrayList<>();
         Gson gson = new Gson();
         String json = Utils.getFromPrefs(getContext(), "shared_preference_main", "ISSHUELOGO");
-        WebSetting obj = gson.fromJson(json, WebSetting.class);
+        WebSetting webSetting = gson.fromJson(json, WebSetting.class);
 
 
         homeFragment = new HomeFragment();
@@ -491,12 +491,12 @@ public class HomeActivity extends AppCompatActivity
     }
 
     class RetrieveFeedTask extends AsyncTask<CategoryInfo, Void, Bitmap> {
-        String img, s;
+        String img, categoryName;
 
         @Override
         protected Bitmap doInBackground(CategoryInfo... params) {
 
-            s = params[0].getName();
+            categoryName = params[0].getName();
             img = params[0].getImage();
 
             try {
@@ -520,7 +520,7 @@ public class HomeActivity extends AppCompatActivity
             drawable = new BitmapDrawable(getResources(), bitmap);
 
             Menu menuDynamicNav = navigationView.getMenu();
-            menuDynamicNav.add(MENU_FIRST_ID, count + 1 + 1, 0, s).setIcon(drawable);
+            menuDynamicNav.add(MENU_FIRST_ID, count + 1 + 1, 0, categoryName).setIcon(drawable);
             count++;
             if (count == categoryInfos.size()) {
                 menuDynamicNav.add(MENU_FIRST_ID, 1000, 0, "");

@@ -308,9 +308,9 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         variants.enqueue(new Callback<Variant>() {
             @Override
             public void onResponse(Call<Variant> call, Response<Variant> response) {
-                Variant finalVariats = response.body();
-                Log.d("asdasd", "onResponse: " + new Gson().toJson(finalVariats));
-                setRadioGroupItems(finalVariats);
+                Variant variant = response.body();
+                Log.d("asdasd", "onResponse: " + new Gson().toJson(variant));
+                setRadioGroupItems(variant);
                 spotsDialog.dismiss();
                 count++;
 
@@ -323,18 +323,18 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         });
     }
 
-    private void setRadioGroupItems(Variant finalVariats) {
-        RadioGroup.LayoutParams layoutParams1 = new RadioGroup.LayoutParams(
+    private void setRadioGroupItems(Variant variant) {
+        RadioGroup.LayoutParams radioGroupParams = new RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.MATCH_PARENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT
         );
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams radioButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT
         );
 
         VariantInfo variantInfo = new VariantInfo();
         RadioButton radioButton = new RadioButton(this);
-        radioButton.setLayoutParams(layoutParams2);
+        radioButton.setLayoutParams(radioButtonParams);
         radioButton.setTextColor(Color.parseColor("#000000"));
         int[][] states = new int[][]{
                 new int[]{getResources().getColor(R.color.colorPrimaryDark)},
@@ -347,15 +347,15 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioButton.setButtonTintList(colorStateList);
         }
-        radioButton.setText(finalVariats.getVariantInfo().get(0).getVariantName());
+        radioButton.setText(variant.getVariantInfo().get(0).getVariantName());
         radioButton.setId(count);
 
-        variantInfo.setVariantName(finalVariats.getVariantInfo().get(0).getVariantName());
-        variantInfo.setVariantId(finalVariats.getVariantInfo().get(0).getVariantId());
+        variantInfo.setVariantName(variant.getVariantInfo().get(0).getVariantName());
+        variantInfo.setVariantId(variant.getVariantInfo().get(0).getVariantId());
         variantInfo.setRadiobuttonId(count);
         variantInfos.add(variantInfo);
 
-        productVarientRG.setLayoutParams(layoutParams1);
+        productVarientRG.setLayoutParams(radioGroupParams);
         productVarientRG.addView(radioButton);
         productVarientRG.check(variantInfos.get(0).getRadiobuttonId());
     }
@@ -453,8 +453,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
                                                     R.string.item_added_to_successfully
                                             ), "green");
                                         } else {
-                                            long iIn = cartDAO.insert_cart_item(cartItem);
-                                            if (iIn != -1) {
+                                            long rowId = cartDAO.insert_cart_item(cartItem);
+                                            if (rowId != -1) {
                                                 CustomToast.showToast(ProductListActivity.this, getResources().getString(
                                                         R.string.item_added_to_successfully
                                                 ), "green");
@@ -469,8 +469,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
                                             }
                                         }
                                     } else {
-                                        long iIn = cartDAO.insert_cart_item(cartItem);
-                                        if (iIn != -1) {
+                                        long rowId = cartDAO.insert_cart_item(cartItem);
+                                        if (rowId != -1) {
                                             CustomToast.showToast(ProductListActivity.this, getResources().getString(
                                                     R.string.item_added_to_successfully
                                             ), "green");

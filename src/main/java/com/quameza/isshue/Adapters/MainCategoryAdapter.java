@@ -40,12 +40,12 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<MainCategoryAdapte
 
       @Override
       public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-            holder.productTitleTv.setText(dataList.get(position).getName());
-            holder.productImageIv.setVisibility(View.VISIBLE);
+            holder.categoryTitleTv.setText(dataList.get(position).getName());
+            holder.categoryImageIv.setVisibility(View.VISIBLE);
 
 
             Picasso.with(context).load("https://catalog.example/store_api/"+dataList.get(position).getImage()).fit()
-                    .error(R.drawable.empty_image).into(holder.productImageIv);
+                    .error(R.drawable.empty_image).into(holder.categoryImageIv);
 
 
 
@@ -86,14 +86,14 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<MainCategoryAdapte
       }
 
       public static class MyViewHolder extends RecyclerView.ViewHolder {
-            private TextView productTitleTv;
-            private ImageView productImageIv;
+            private TextView categoryTitleTv;
+            private ImageView categoryImageIv;
             View indicatorView;
             LinearLayout constraintLayout;
             public MyViewHolder(@NonNull View itemView) {
                   super(itemView);
-                  productTitleTv = itemView.findViewById(R.id.category_title);
-                  productImageIv = itemView.findViewById(R.id.category_icon);
+                  categoryTitleTv = itemView.findViewById(R.id.category_title);
+                  categoryImageIv = itemView.findViewById(R.id.category_icon);
                   constraintLayout = itemView.findViewById(R.id.constraint_category);
                   indicatorView = itemView.findViewById(R.id.view2);
 

@@ -85,8 +85,8 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
             }
         });
 
-        Gson currencyGson2 = new Gson();
-        CurrencyInfo currencyInfo = currencyGson2.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
+        Gson gson = new Gson();
+        CurrencyInfo currencyInfo = gson.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
 
         double conversionRate = Double.parseDouble(currencyInfo.getConvertionRate());
 
@@ -97,9 +97,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
             if (productInfo.getOnsale().equals("1")) {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getOnsalePrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double onSalePriceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getOnsalePrice());
+                    double convertedPrice = price * conversionRate;
+                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(onSalePriceToDisplay));
                 } catch (Exception e) {
                 }
@@ -107,9 +107,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
             } else {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getPrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getPrice());
+                    double convertedPrice = price * conversionRate;
+                    double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
 
                 } catch (Exception e) {
@@ -120,9 +120,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
 
 
             try {
-                double priceConverted = Double.parseDouble(productInfo.getPrice());
-                double cal1 = priceConverted * conversionRate;
-                double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                double price = Double.parseDouble(productInfo.getPrice());
+                double convertedPrice = price * conversionRate;
+                double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                 holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
             } catch (Exception e) {
             }

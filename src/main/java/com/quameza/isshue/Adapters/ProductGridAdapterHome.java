@@ -81,9 +81,9 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
     @Override
     public void onBindViewHolder(final ProductViewHolder holder, final int position) {
 
-        Gson currencyGson2 = new Gson();
-        CurrencyInfo currencyInfo = currencyGson2.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
-        Log.e("Currencyinfo",currencyGson2.toJson(categoryInfo));
+        Gson gson = new Gson();
+        CurrencyInfo currencyInfo = gson.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
+        Log.e("Currencyinfo",gson.toJson(categoryInfo));
 
         productInfo = productInfos.get(position);
 
@@ -115,9 +115,9 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
             if (productInfo.getOnsale().equals("1")) {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getOnsalePrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double onSalePriceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getOnsalePrice());
+                    double convertedPrice = price * conversionRate;
+                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(onSalePriceToDisplay));
                 } catch (Exception e) {
                 }
@@ -125,9 +125,9 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
             } else {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getPrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getPrice());
+                    double convertedPrice = price * conversionRate;
+                    double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
 
                 } catch (Exception e) {
@@ -138,9 +138,9 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
 
 
             try {
-                double priceConverted = Double.parseDouble(productInfo.getPrice());
-                double cal1 = priceConverted * conversionRate;
-                double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                double price = Double.parseDouble(productInfo.getPrice());
+                double convertedPrice = price * conversionRate;
+                double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                 holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
             } catch (Exception e) {
             }

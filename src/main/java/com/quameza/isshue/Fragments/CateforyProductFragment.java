@@ -181,16 +181,16 @@ public class CateforyProductFragment extends Fragment {
                 if (product != null && !product.getProductInfo().isEmpty() && product.getProductInfo().get(0).getName() != null) {
                     setMemberMenuVariablesValue(product);
                     which = 0;
-                    float maxMin[] = new float[1];
-                    maxMin[0] = 0;
+                    float maxPrice[] = new float[1];
+                    maxPrice[0] = 0;
 
                     for (int i = 0; i < product.getProductInfo().size(); i++) {
-                        float maxmin = Float.parseFloat(product.getProductInfo().get(i).getPrice());
-                        if (maxmin > maxMin[0]) {
-                            maxMin[0] = maxmin;
+                        float price = Float.parseFloat(product.getProductInfo().get(i).getPrice());
+                        if (price > maxPrice[0]) {
+                            maxPrice[0] = price;
                         }
                     }
-                    setMax(maxMin[0]);
+                    setMax(maxPrice[0]);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -257,16 +257,16 @@ public class CateforyProductFragment extends Fragment {
                 if (product != null && !product.getProductInfo().isEmpty() && product.getProductInfo().get(0).getName() != null) {
                     setMemberMenuVariablesValue(product);
                     which = 1;
-                    float maxMin[] = new float[1];
-                    maxMin[0] = 0;
+                    float maxPrice[] = new float[1];
+                    maxPrice[0] = 0;
 
                     for (int i = 0; i < product.getProductInfo().size(); i++) {
-                        float maxmin = Float.parseFloat(product.getProductInfo().get(i).getPrice());
-                        if (maxmin > maxMin[0]) {
-                            maxMin[0] = maxmin;
+                        float price = Float.parseFloat(product.getProductInfo().get(i).getPrice());
+                        if (price > maxPrice[0]) {
+                            maxPrice[0] = price;
                         }
                     }
-                    setMax(maxMin[0]);
+                    setMax(maxPrice[0]);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -308,16 +308,16 @@ public class CateforyProductFragment extends Fragment {
                 if (product != null && !product.getProductInfo().isEmpty() && product.getProductInfo().get(0).getName() != null) {
                     setMemberMenuVariablesValue(product);
                     which = 2;
-                    float maxMin[] = new float[1];
-                    maxMin[0] = 0;
+                    float maxPrice[] = new float[1];
+                    maxPrice[0] = 0;
 
                     for (int i = 0; i < product.getProductInfo().size(); i++) {
-                        float maxmin = Float.parseFloat(product.getProductInfo().get(i).getPrice());
-                        if (maxmin > maxMin[0]) {
-                            maxMin[0] = maxmin;
+                        float price = Float.parseFloat(product.getProductInfo().get(i).getPrice());
+                        if (price > maxPrice[0]) {
+                            maxPrice[0] = price;
                         }
                     }
-                    setMax(maxMin[0]);
+                    setMax(maxPrice[0]);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {

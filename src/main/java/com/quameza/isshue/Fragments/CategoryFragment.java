@@ -54,8 +54,8 @@ public class CategoryFragment extends Fragment {
 
             issueAPI = retrofit.create(IssueAPI.class);
         }
-        String object = Utils.getFromPrefs(getContext(), "shared_preference_main", "PRODUCT_CATEGORY");
-        ProductCategory category = new Gson().fromJson(object, ProductCategory.class);
+        String json = Utils.getFromPrefs(getContext(), "shared_preference_main", "PRODUCT_CATEGORY");
+        ProductCategory category = new Gson().fromJson(json, ProductCategory.class);
 
         try {
             if (category.getCategoryInfo().size() > 0) {
@@ -81,8 +81,8 @@ public class CategoryFragment extends Fragment {
     }
 
     public void change(int position) {
-        String object = Utils.getFromPrefs(getContext(), "shared_preference_main", "PRODUCT_CATEGORY");
-        ProductCategory category = new Gson().fromJson(object, ProductCategory.class);
+        String json = Utils.getFromPrefs(getContext(), "shared_preference_main", "PRODUCT_CATEGORY");
+        ProductCategory category = new Gson().fromJson(json, ProductCategory.class);
 
         final List<Categorieslevelone> levelones = category.getCategoryInfo().get(position).getCategorieslevelone();
 

@@ -175,14 +175,14 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<ProductListAdapt
 
     }
 
-    private void addToWishList(String productId, String userId) {
+    private void addToWishList(String userId, String productId) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(productId, userId);
+        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(userId, productId);
 
         call.enqueue(new retrofit2.Callback<Wishlist>() {
             @Override
