@@ -133,7 +133,7 @@ public class HomeActivity extends AppCompatActivity
         menuIDtoCatIDS = new ArrayList<>();
         Gson gson = new Gson();
         String json = Utils.getFromPrefs(getContext(), "shared_preference_main", "ISSHUELOGO");
-        WebSetting obj = gson.fromJson(json, WebSetting.class);
+        WebSetting webSetting = gson.fromJson(json, WebSetting.class);
 
 
         homeFragment = new HomeFragment();
@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity
 
         getWebSetting();
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
@@ -351,8 +351,7 @@ public class HomeActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                                 Utils.saveToPrefs(HomeActivity.this, "shared_preference_main", "redirect", "profile");
-                                Intent i1 = new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home");
-                                startActivity(i1);
+                                startActivity(new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home"));
                             }
                         });
 
@@ -361,8 +360,7 @@ public class HomeActivity extends AppCompatActivity
             }
         } else if (item.getItemId() == R.id.orders_menu) {
             if (login_session.equals("true")) {
-                Intent i1 = new Intent(HomeActivity.this, OrderHistory.class).putExtra("from", "home");
-                startActivity(i1);
+                startActivity(new Intent(HomeActivity.this, OrderHistory.class).putExtra("from", "home"));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
                 builder.setTitle(resources.getString(R.string.sign_in_required)).setMessage(resources.getString(R.string.please_sign_in_to_continue)).setNegativeButton(resources.getString(R.string.later), new DialogInterface.OnClickListener() {
@@ -375,8 +373,7 @@ public class HomeActivity extends AppCompatActivity
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                Intent i1 = new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home");
-                                startActivity(i1);
+                                startActivity(new Intent(HomeActivity.this, SignInActivity.class).putExtra("from", "home"));
                             }
                         });
                 AlertDialog dialog = builder.create();
@@ -494,12 +491,12 @@ public class HomeActivity extends AppCompatActivity
     }
 
     class RetrieveFeedTask extends AsyncTask<CategoryInfo, Void, Bitmap> {
-        String img, s;
+        String img, categoryName;
 
         @Override
         protected Bitmap doInBackground(CategoryInfo... params) {
 
-            s = params[0].getName();
+            categoryName = params[0].getName();
             img = params[0].getImage();
 
             try {
@@ -523,7 +520,7 @@ public class HomeActivity extends AppCompatActivity
             drawable = new BitmapDrawable(getResources(), bitmap);
 
             Menu menuDynamicNav = navigationView.getMenu();
-            menuDynamicNav.add(MENU_FIRST_ID, count + 1 + 1, 0, s).setIcon(drawable);
+            menuDynamicNav.add(MENU_FIRST_ID, count + 1 + 1, 0, categoryName).setIcon(drawable);
             count++;
             if (count == categoryInfos.size()) {
                 menuDynamicNav.add(MENU_FIRST_ID, 1000, 0, "");

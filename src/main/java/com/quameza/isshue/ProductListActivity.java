@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -129,25 +130,25 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         } catch (Exception e) {
 
         }
-        cartCountBtn = (FrameLayout) findViewById(R.id.cartCountBtn);
-        cartCountTv = (TextView) findViewById(R.id.cart_badge);
+        cartCountBtn = findViewById(R.id.cartCountBtn);
+        cartCountTv = findViewById(R.id.cart_badge);
         cartCountTv.setText(Utils.getFromPrefs(ProductListActivity.this, "shared_preference_main", "cat_item_count"));
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        cartTvCount = (TextView) findViewById(R.id.cart_badge);
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.loader);
-        emptyview = (LinearLayout) findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.product_list_recyclerView);
-        backBtn = (ImageView) findViewById(R.id.backBtn);
-        layoutChanger = (RelativeLayout) findViewById(R.id.layoutChanger1);
-        cartLayout = (RelativeLayout) findViewById(R.id.cartLayout);
-        layoutChangerIcon = (ImageView) findViewById(R.id.layoutChangerIcon1);
-        searchBtn = (ImageButton) findViewById(R.id.searchBtn);
-        searchEditText = (EditText) findViewById(R.id.searchEditText);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_product);
-        drawer_btn = (TextView) findViewById(R.id.filterView);
-        footerItem1 = (TextView) findViewById(R.id.footer_item_1);
-        footerItem2 = (TextView) findViewById(R.id.footer_item_2);
+        navigationView = findViewById(R.id.nav_view);
+        cartTvCount = findViewById(R.id.cart_badge);
+        lottieAnimationView = findViewById(R.id.loader);
+        emptyview = findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.product_list_recyclerView);
+        backBtn = findViewById(R.id.backBtn);
+        layoutChanger = findViewById(R.id.layoutChanger1);
+        cartLayout = findViewById(R.id.cartLayout);
+        layoutChangerIcon = findViewById(R.id.layoutChangerIcon1);
+        searchBtn = findViewById(R.id.searchBtn);
+        searchEditText = findViewById(R.id.searchEditText);
+        linearLayout = findViewById(R.id.linearLayout);
+        drawerLayout = findViewById(R.id.drawer_layout_product);
+        drawer_btn = findViewById(R.id.filterView);
+        footerItem1 = findViewById(R.id.footer_item_1);
+        footerItem2 = findViewById(R.id.footer_item_2);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,8 +164,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
             @Override
             public void onClick(View view) {
 
-                if (drawerLayout.isDrawerOpen(5)) {
-                    drawerLayout.closeDrawer(5);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
                 getProductList(getIntent().getStringExtra("cat_id"));
             }
@@ -173,8 +174,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         footerItem2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.isDrawerOpen(5)) {
-                    drawerLayout.closeDrawer(5);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             }
         });
@@ -226,7 +227,7 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         try {
             if (allCategories.size() > 0) {
                 View view = navigationView.getHeaderView(0);
-                categoryChipView = (RecyclerView) view.findViewById(R.id.category_chip_recyclerview);
+                categoryChipView = view.findViewById(R.id.category_chip_recyclerview);
 
                 categoryChipView.setLayoutManager(new GridLayoutManager(ProductListActivity.this, 2));
                 allCategoryAdapter = new CategoryListChipViewAdapter(ProductListActivity.this, allCategories);
@@ -240,8 +241,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
     }
 
     public void getProductList(String id) {
-        if (drawerLayout.isDrawerOpen(5)) {
-            drawerLayout.closeDrawer(5);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         lottieAnimationView.setVisibility(View.VISIBLE);
         Call<Product> products = issueAPI.getProductsViaCategory(id);
@@ -307,9 +308,9 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         variants.enqueue(new Callback<Variant>() {
             @Override
             public void onResponse(Call<Variant> call, Response<Variant> response) {
-                Variant finalVariats = response.body();
-                Log.d("asdasd", "onResponse: " + new Gson().toJson(finalVariats));
-                setRadioGroupItems(finalVariats);
+                Variant variant = response.body();
+                Log.d("asdasd", "onResponse: " + new Gson().toJson(variant));
+                setRadioGroupItems(variant);
                 spotsDialog.dismiss();
                 count++;
 
@@ -322,18 +323,18 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         });
     }
 
-    private void setRadioGroupItems(Variant finalVariats) {
-        RadioGroup.LayoutParams layoutParams1 = new RadioGroup.LayoutParams(
+    private void setRadioGroupItems(Variant variant) {
+        RadioGroup.LayoutParams radioGroupParams = new RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.MATCH_PARENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT
         );
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams radioButtonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT
         );
 
         VariantInfo variantInfo = new VariantInfo();
         RadioButton radioButton = new RadioButton(this);
-        radioButton.setLayoutParams(layoutParams2);
+        radioButton.setLayoutParams(radioButtonParams);
         radioButton.setTextColor(Color.parseColor("#000000"));
         int[][] states = new int[][]{
                 new int[]{getResources().getColor(R.color.colorPrimaryDark)},
@@ -346,15 +347,15 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             radioButton.setButtonTintList(colorStateList);
         }
-        radioButton.setText(finalVariats.getVariantInfo().get(0).getVariantName());
+        radioButton.setText(variant.getVariantInfo().get(0).getVariantName());
         radioButton.setId(count);
 
-        variantInfo.setVariantName(finalVariats.getVariantInfo().get(0).getVariantName());
-        variantInfo.setVariantId(finalVariats.getVariantInfo().get(0).getVariantId());
+        variantInfo.setVariantName(variant.getVariantInfo().get(0).getVariantName());
+        variantInfo.setVariantId(variant.getVariantInfo().get(0).getVariantId());
         variantInfo.setRadiobuttonId(count);
         variantInfos.add(variantInfo);
 
-        productVarientRG.setLayoutParams(layoutParams1);
+        productVarientRG.setLayoutParams(radioGroupParams);
         productVarientRG.addView(radioButton);
         productVarientRG.check(variantInfos.get(0).getRadiobuttonId());
     }
@@ -452,8 +453,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
                                                     R.string.item_added_to_successfully
                                             ), "green");
                                         } else {
-                                            long iIn = cartDAO.insert_cart_item(cartItem);
-                                            if (iIn != -1) {
+                                            long rowId = cartDAO.insert_cart_item(cartItem);
+                                            if (rowId != -1) {
                                                 CustomToast.showToast(ProductListActivity.this, getResources().getString(
                                                         R.string.item_added_to_successfully
                                                 ), "green");
@@ -468,8 +469,8 @@ public class ProductListActivity extends AppCompatActivity implements ProductCar
                                             }
                                         }
                                     } else {
-                                        long iIn = cartDAO.insert_cart_item(cartItem);
-                                        if (iIn != -1) {
+                                        long rowId = cartDAO.insert_cart_item(cartItem);
+                                        if (rowId != -1) {
                                             CustomToast.showToast(ProductListActivity.this, getResources().getString(
                                                     R.string.item_added_to_successfully
                                             ), "green");

@@ -63,8 +63,7 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         CardView cardView = (CardView) LayoutInflater.from(context).inflate(R.layout.raw_product_gridview_item_best_sale_new, null, false);
 
-        ProductViewHolder viewHolder = new ProductViewHolder(cardView);
-        return viewHolder;
+        return new ProductViewHolder(cardView);
     }
 
     @Override
@@ -86,8 +85,8 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
             }
         });
 
-        Gson currencyGson2 = new Gson();
-        CurrencyInfo currencyInfo = currencyGson2.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
+        Gson gson = new Gson();
+        CurrencyInfo currencyInfo = gson.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
 
         double conversionRate = Double.parseDouble(currencyInfo.getConvertionRate());
 
@@ -98,9 +97,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
             if (productInfo.getOnsale().equals("1")) {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getOnsalePrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double onSalePriceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getOnsalePrice());
+                    double convertedPrice = price * conversionRate;
+                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(onSalePriceToDisplay));
                 } catch (Exception e) {
                 }
@@ -108,9 +107,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
             } else {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getPrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getPrice());
+                    double convertedPrice = price * conversionRate;
+                    double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
 
                 } catch (Exception e) {
@@ -121,9 +120,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
 
 
             try {
-                double priceConverted = Double.parseDouble(productInfo.getPrice());
-                double cal1 = priceConverted * conversionRate;
-                double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                double price = Double.parseDouble(productInfo.getPrice());
+                double convertedPrice = price * conversionRate;
+                double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                 holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
             } catch (Exception e) {
             }
@@ -191,9 +190,9 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
         public ProductViewHolder(View view) {
             super(view);
             addCart = view.findViewById(R.id.add_to_cart_btn);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
             mCardView = (CardView) view;
         }
 

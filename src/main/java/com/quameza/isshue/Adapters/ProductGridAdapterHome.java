@@ -75,16 +75,15 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
 
-        ProductViewHolder viewHolder = new ProductViewHolder(cardView);
-        return viewHolder;
+        return new ProductViewHolder(cardView);
     }
 
     @Override
     public void onBindViewHolder(final ProductViewHolder holder, final int position) {
 
-        Gson currencyGson2 = new Gson();
-        CurrencyInfo currencyInfo = currencyGson2.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
-        Log.e("Currencyinfo",currencyGson2.toJson(categoryInfo));
+        Gson gson = new Gson();
+        CurrencyInfo currencyInfo = gson.fromJson(Utils.getFromPrefs(context, "shared_preference_main", "default_currency"), CurrencyInfo.class);
+        Log.e("Currencyinfo",gson.toJson(categoryInfo));
 
         productInfo = productInfos.get(position);
 
@@ -116,9 +115,9 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
             if (productInfo.getOnsale().equals("1")) {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getOnsalePrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double onSalePriceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getOnsalePrice());
+                    double convertedPrice = price * conversionRate;
+                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(onSalePriceToDisplay));
                 } catch (Exception e) {
                 }
@@ -126,9 +125,9 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
             } else {
 
                 try {
-                    double priceConverted = Double.parseDouble(productInfo.getPrice());
-                    double cal1 = priceConverted * conversionRate;
-                    double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                    double price = Double.parseDouble(productInfo.getPrice());
+                    double convertedPrice = price * conversionRate;
+                    double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
 
                 } catch (Exception e) {
@@ -139,9 +138,9 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
 
 
             try {
-                double priceConverted = Double.parseDouble(productInfo.getPrice());
-                double cal1 = priceConverted * conversionRate;
-                double priceToDisplay = Math.round(cal1 * 100.0D) / 100.0D;
+                double price = Double.parseDouble(productInfo.getPrice());
+                double convertedPrice = price * conversionRate;
+                double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
                 holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
             } catch (Exception e) {
             }
@@ -245,11 +244,11 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
 
         public ProductViewHolder(View view) {
             super(view);
-            wishlistIv = (ImageView) view.findViewById(R.id.wishlist_button_iv);
-            progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
+            wishlistIv = view.findViewById(R.id.wishlist_button_iv);
+            progressBar = view.findViewById(R.id.loader);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
             ratingBar = view.findViewById(R.id.simpleRatingBar);
             mCardView = (CardView) view;
 

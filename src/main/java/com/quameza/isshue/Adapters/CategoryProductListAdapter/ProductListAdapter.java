@@ -158,14 +158,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     }
 
-    private void addToWishList(String productId, String userId) {
+    private void addToWishList(String userId, String productId) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(productId, userId);
+        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(userId, productId);
 
         call.enqueue(new retrofit2.Callback<Wishlist>() {
             @Override
@@ -216,11 +216,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         public ProductViewHolder(View view) {
             super(view);
 
-            progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
-            ratingBar = (ScaleRatingBar) view.findViewById(R.id.simpleRatingBar);
+            progressBar = view.findViewById(R.id.loader);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
+            ratingBar = view.findViewById(R.id.simpleRatingBar);
             mCardView = (CardView) view;
 
         }

@@ -173,14 +173,14 @@ public class ProductGridAdapterNew extends RecyclerView.Adapter<ProductGridAdapt
 
     }
 
-    private void addToWishList(String productId, String userId) {
+    private void addToWishList(String userId, String productId) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(productId, userId);
+        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(userId, productId);
 
         call.enqueue(new retrofit2.Callback<Wishlist>() {
             @Override
@@ -230,12 +230,12 @@ public class ProductGridAdapterNew extends RecyclerView.Adapter<ProductGridAdapt
         public ProductViewHolder(View view) {
             super(view);
 
-            wishlistIv = (ImageView) view.findViewById(R.id.wishlist_button_iv);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
-            addToCart = (ImageView) view.findViewById(R.id.add_to_cart_btn);
-            addCart = (ImageView) view.findViewById(R.id.add_to_cart_btn);
+            wishlistIv = view.findViewById(R.id.wishlist_button_iv);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
+            addToCart = view.findViewById(R.id.add_to_cart_btn);
+            addCart = view.findViewById(R.id.add_to_cart_btn);
             mCardView = (CardView) view;
 
         }

@@ -175,14 +175,14 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<ProductListAdapt
 
     }
 
-    private void addToWishList(String productId, String userId) {
+    private void addToWishList(String userId, String productId) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(productId, userId);
+        Call<Wishlist> call = retrofit.create(IssueAPI.class).setWishList(userId, productId);
 
         call.enqueue(new retrofit2.Callback<Wishlist>() {
             @Override
@@ -232,11 +232,11 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<ProductListAdapt
         public ProductViewHolder(View view) {
             super(view);
 
-            progressBar = (LottieAnimationView) view.findViewById(R.id.loader);
-            productTitleTv = (TextView) view.findViewById(R.id.product_title_tv);
-            productImageIv = (ImageView) view.findViewById(R.id.product_image_iv);
-            productPriceTv = (TextView) view.findViewById(R.id.product_price_tv);
-            addCart = (ImageView) view.findViewById(R.id.add_to_cart_btn);
+            progressBar = view.findViewById(R.id.loader);
+            productTitleTv = view.findViewById(R.id.product_title_tv);
+            productImageIv = view.findViewById(R.id.product_image_iv);
+            productPriceTv = view.findViewById(R.id.product_price_tv);
+            addCart = view.findViewById(R.id.add_to_cart_btn);
             mCardView = (CardView) view;
 
         }
