@@ -63,17 +63,17 @@ public class CartActivity extends AppCompatActivity implements HomeActivityFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        toolbar = (Toolbar) findViewById(R.id.cart_toolbar);
+        toolbar = findViewById(R.id.cart_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setHomeButtonEnabled(true);
-        checkout = (Button) findViewById(R.id.checkout_btn);
-        cartItemCount = (TextView) findViewById(R.id.cart_item_count);
-        cartItemSubtotalPrice = (TextView) findViewById(R.id.cart_item_subtotal);
-        recyclerView = (RecyclerView) findViewById(R.id.trending_now_recview);
-        emptyview= (LinearLayout) findViewById(R.id.empty_view);
+        checkout = findViewById(R.id.checkout_btn);
+        cartItemCount = findViewById(R.id.cart_item_count);
+        cartItemSubtotalPrice = findViewById(R.id.cart_item_subtotal);
+        recyclerView = findViewById(R.id.trending_now_recview);
+        emptyview= findViewById(R.id.empty_view);
 
         resources=getResources();
 

@@ -18,8 +18,8 @@ public class OrientationScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orientation_screen);
 
-        singin_btn = (Button) findViewById(R.id.sign_in_btn);
-        registration_btn = (Button) findViewById(R.id.registration_btn);
+        singin_btn = findViewById(R.id.sign_in_btn);
+        registration_btn = findViewById(R.id.registration_btn);
 
         // This activity is not finished when either button starts a screen, so backing out of that
         // screen returns here.

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.quameza.isshue.LocaleHelper.LocaleHelper;
 import com.quameza.isshue.ModelClasses.Country;
-import com.quameza.isshue.ModelClasses.CountryInfo;
 import com.quameza.isshue.ModelClasses.User;
 import com.quameza.isshue.ModelClasses.UserInfo;
 import com.quameza.isshue.Utility.Utils;
@@ -72,29 +71,29 @@ public class ProfileActivity extends AppCompatActivity {
         issueAPI = retrofit.create(IssueAPI.class);
         spotsDialog = new SpotsDialog(ProfileActivity.this, R.style.Custom);
 
-        toolbar = (Toolbar)findViewById(R.id.profile_toolbar);
+        toolbar = findViewById(R.id.profile_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(null);
         signoutbtn=findViewById(R.id.sign_out_btn);
-        floatingActionButton = (FloatingActionButton)findViewById(R.id.update_profile_btn);
-        userName = (TextView)findViewById(R.id.user_name_et);
-        userEmail = (TextView)findViewById(R.id.user_email_et);
-        userPhone = (TextView)findViewById(R.id.user_phone_et);
-        userAddress = (TextView)findViewById(R.id.user_address_et);
-        userCity = (TextView)findViewById(R.id.user_city_et);
-        userState = (TextView)findViewById(R.id.user_state_et);
-        userCountry = (TextView)findViewById(R.id.user_country_et);
-        userZipcode = (TextView)findViewById(R.id.user_zipcode_et);
+        floatingActionButton = findViewById(R.id.update_profile_btn);
+        userName = findViewById(R.id.user_name_et);
+        userEmail = findViewById(R.id.user_email_et);
+        userPhone = findViewById(R.id.user_phone_et);
+        userAddress = findViewById(R.id.user_address_et);
+        userCity = findViewById(R.id.user_city_et);
+        userState = findViewById(R.id.user_state_et);
+        userCountry = findViewById(R.id.user_country_et);
+        userZipcode = findViewById(R.id.user_zipcode_et);
 
-        userEmailTitle = (TextView)findViewById(R.id.user_email_tv);
-        userPhoneTitle = (TextView)findViewById(R.id.user_phone_tv);
-        userAddressTitle = (TextView)findViewById(R.id.user_address_tv);
-        userCityTitle = (TextView)findViewById(R.id.user_city_tv);
-        userStateTitle = (TextView)findViewById(R.id.user_state_tv);
-        userCountryTitle = (TextView)findViewById(R.id.user_country_tv);
-        userZipcodeTitle = (TextView)findViewById(R.id.user_zipcode_tv);
+        userEmailTitle = findViewById(R.id.user_email_tv);
+        userPhoneTitle = findViewById(R.id.user_phone_tv);
+        userAddressTitle = findViewById(R.id.user_address_tv);
+        userCityTitle = findViewById(R.id.user_city_tv);
+        userStateTitle = findViewById(R.id.user_state_tv);
+        userCountryTitle = findViewById(R.id.user_country_tv);
+        userZipcodeTitle = findViewById(R.id.user_zipcode_tv);
 
         userEmailTitle.setText(resources.getString(R.string.email));
         userPhoneTitle.setText(resources.getString(R.string.phone));
@@ -220,7 +219,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Country> call, Response<Country> response) {
                 if (response.body() != null)
-                    userCountry.setText(((CountryInfo) response.body().getCountryInfo().get(0)).getName());
+                    userCountry.setText(response.body().getCountryInfo().get(0).getName());
             }
 
             @Override

@@ -81,8 +81,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             updateViews(language);
 
         //animation
-        constraintLayout = (ConstraintLayout) findViewById(R.id.flash_screen_layout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        constraintLayout = findViewById(R.id.flash_screen_layout);
+        progressBar = findViewById(R.id.progressBar);
         AnimationUtils.loadAnimation(this, R.anim.fade_out);
         Log.d("xzc", "onCreate: ");
 

@@ -79,13 +79,13 @@ public class UpdateProfile extends AppCompatActivity {
                 .build();
         issueAPI= retrofit.create(IssueAPI.class);
 
-        userphoneTv = (TextView) findViewById(R.id.user_phone_tv);
-        userAddressTv = (TextView) findViewById(R.id.user_address_tv);
-        userCityTv = (TextView) findViewById(R.id.user_city_tv);
-        userStateTv = (TextView) findViewById(R.id.user_state_tv);
-        userCountryTv = (TextView) findViewById(R.id.user_country_tv);
-        userZipCodeTv = (TextView) findViewById(R.id.user_zipcode_tv);
-        updateProfile = (TextView) findViewById(R.id.update_profile_tv);
+        userphoneTv = findViewById(R.id.user_phone_tv);
+        userAddressTv = findViewById(R.id.user_address_tv);
+        userCityTv = findViewById(R.id.user_city_tv);
+        userStateTv = findViewById(R.id.user_state_tv);
+        userCountryTv = findViewById(R.id.user_country_tv);
+        userZipCodeTv = findViewById(R.id.user_zipcode_tv);
+        updateProfile = findViewById(R.id.update_profile_tv);
 
         userphoneTv.setText(resources.getString(R.string.phone));
         userAddressTv.setText(resources.getString(R.string.address));
@@ -102,13 +102,13 @@ public class UpdateProfile extends AppCompatActivity {
         Intent intent=getIntent();
         userInfo = (UserInfo) intent.getSerializableExtra("user_info");
 
-        userphoneEt = (EditText) findViewById(R.id.user_phone_et);
-        userAddressEt = (EditText) findViewById(R.id.user_address_et);
-        userCityEt = (EditText) findViewById(R.id.user_city_et);
-        countrySp = (Spinner) findViewById(R.id.user_country_sp);
-        stateSp = (Spinner) findViewById(R.id.user_state_sp);
-        userZipCodeEt = (EditText) findViewById(R.id.user_zipcode_et);
-        updateBtn = (Button) findViewById(R.id.update_profile_btn);
+        userphoneEt = findViewById(R.id.user_phone_et);
+        userAddressEt = findViewById(R.id.user_address_et);
+        userCityEt = findViewById(R.id.user_city_et);
+        countrySp = findViewById(R.id.user_country_sp);
+        stateSp = findViewById(R.id.user_state_sp);
+        userZipCodeEt = findViewById(R.id.user_zipcode_et);
+        updateBtn = findViewById(R.id.update_profile_btn);
         updateBtn.setText(resources.getString(R.string.update));
         userZipCodeEt.setText(userInfo.getZip());
         userphoneEt.setText(userInfo.getMobile());

@@ -55,11 +55,11 @@ public class CartFragment extends Fragment{
          }
 
         View view = inflater.inflate(R.layout.fragment_cart_fragment, container, false);
-        checkout = (Button)view.findViewById(R.id.checkout_btn);
-        cartItemCount = (TextView)view.findViewById(R.id.cart_item_count);
-        cartItemSubtotalPrice = (TextView)view.findViewById(R.id.cart_item_subtotal);
-        recyclerView=(RecyclerView)view.findViewById(R.id.trending_now_recview);
-        emptyview=(LinearLayout)view.findViewById(R.id.empty_view);
+        checkout = view.findViewById(R.id.checkout_btn);
+        cartItemCount = view.findViewById(R.id.cart_item_count);
+        cartItemSubtotalPrice = view.findViewById(R.id.cart_item_subtotal);
+        recyclerView=view.findViewById(R.id.trending_now_recview);
+        emptyview=view.findViewById(R.id.empty_view);
         return view;
     }
 

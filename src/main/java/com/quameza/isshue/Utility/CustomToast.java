@@ -27,7 +27,7 @@ public class CustomToast {
         }
 
 
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView().findViewById(android.R.id.message);
 
         v.setTextColor(Color.WHITE);
         toast.show();
