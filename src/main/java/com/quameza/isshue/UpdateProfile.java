@@ -210,8 +210,7 @@ public class UpdateProfile extends AppCompatActivity {
         countrySp.setAdapter(arrayAdapter);
         for (int j=0;j<countryInfos.size();j++){
             if (countryInfos.get(j).getId().equals(userInfo.getCountry())){
-                int i=j+1;
-                countrySp.setSelection(i);
+                countrySp.setSelection(j+1);
             }
         }
     }
@@ -247,8 +246,7 @@ public class UpdateProfile extends AppCompatActivity {
         stateSp.setAdapter(stateArrayAdapter);
         for (int j=0;j<stateInfos.size();j++){
             if (stateInfos.get(j).getName().equals(userInfo.getState())){
-                int i=j+1;
-                stateSp.setSelection(i);
+                stateSp.setSelection(j+1);
             }
         }
     }
