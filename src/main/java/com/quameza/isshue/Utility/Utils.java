@@ -23,7 +23,7 @@ public class Utils {
 
 
     public static void saveToPrefs(Context context,String sharedPrefFile,String key, String value){
-        SharedPreferences sharedPreferences=context.getSharedPreferences(sharedPrefFile,0);
+        SharedPreferences sharedPreferences=context.getSharedPreferences(sharedPrefFile,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString(key,value);
         editor.commit();
@@ -32,7 +32,7 @@ public class Utils {
     {
         String val="0";
         if (context!=null){
-            SharedPreferences sharedPreferences=context.getSharedPreferences(sharedPrefFile,0);
+            SharedPreferences sharedPreferences=context.getSharedPreferences(sharedPrefFile,Context.MODE_PRIVATE);
             try {
                 val = sharedPreferences.getString(key, "0");
             }catch (Exception e){
