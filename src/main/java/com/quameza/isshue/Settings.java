@@ -61,7 +61,7 @@ public class Settings extends AppCompatActivity {
     Currency currency;
     CurrencyInfo currencyInfo;
     ArrayList<String> currencyStringList;
-    ArrayAdapter<String> arrayAdapter1;
+    ArrayAdapter<String> currencyAdapter;
     String base_url;
     /**
      * Keeps the same order as currencyStringList, so one spinner position indexes both lists.
@@ -132,10 +132,10 @@ public class Settings extends AppCompatActivity {
         for (int i = 0; i < currencyInfos.size(); i++) {
             currencyStringList.add(currencyInfos.get(i).getCurrencyName());
         }
-        arrayAdapter1 = new ArrayAdapter<String>(this,
+        currencyAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, currencyStringList);
 
-        currencySp.setAdapter(arrayAdapter1);
+        currencySp.setAdapter(currencyAdapter);
         // Selects the entry whose name equals the saved default. The loop does not stop at a
         // match, so if two names are equal the later one is chosen.
         for (int i = 0; i < currencyStringList.size(); i++) {

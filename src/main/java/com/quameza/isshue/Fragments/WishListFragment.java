@@ -154,7 +154,7 @@ public class WishListFragment extends Fragment {
         }
     }
 
-    private ArrayList<WishlistInfo> getProducts(String customer_id, final String grid) {
+    private ArrayList<WishlistInfo> getProducts(String customer_id, final String layoutType) {
 
         lottieAnimationView.setVisibility(View.VISIBLE);
 
@@ -190,7 +190,7 @@ public class WishListFragment extends Fragment {
                         orientationchangeIv.setVisibility(View.VISIBLE);
                         lottieAnimationView.setVisibility(View.GONE);
 
-                        if (grid.equals("grid")) {
+                        if (layoutType.equals("grid")) {
 
                             productCountTV.setText(resources.getString(R.string.total_text) + " " + wishlistInfos.size() + " " +getString(R.string.products_are_on_wishlist));
                             wishlistGridAdapter = new WishlistGridAdapter(getContext(), wishlistInfos, productCountTV, emptyview, orientationchangeIv);
@@ -245,7 +245,7 @@ public class WishListFragment extends Fragment {
     }
 
 
-    private ArrayList<WishlistInfo> getData(String grid) {
+    private ArrayList<WishlistInfo> getData(String layoutType) {
 
         refreshed = false;
 
@@ -254,7 +254,7 @@ public class WishListFragment extends Fragment {
             emptyview.setVisibility(View.GONE);
             orientationchangeIv.setVisibility(View.VISIBLE);
 
-            if (grid.equals("grid")) {
+            if (layoutType.equals("grid")) {
                 try {
                     productCountTV.setText(resources.getString(R.string.total_text) + " " + wishlistInfos.size() + " " + getString(R.string.products_are_on_wishlist));
                     wishlistGridAdapter = new WishlistGridAdapter(getContext(), wishlistInfos, productCountTV, emptyview, orientationchangeIv);

@@ -174,8 +174,8 @@ public class CartDAO {
     public ArrayList<CartItem> getCartItemQuantityByID(String productid) {
         open();
         ArrayList<CartItem> quantityListByID = new ArrayList<>();
-        String SelectedID = "SELECT * FROM " + CART_ITEMS_TABLE + " WHERE " + COLUMN_CART_ITEM_PRODUCT_ID + "=?";
-        Cursor cursorQuantityProductById = db.rawQuery(SelectedID, new String[]{String.valueOf(productid)});
+        String selectQuery = "SELECT * FROM " + CART_ITEMS_TABLE + " WHERE " + COLUMN_CART_ITEM_PRODUCT_ID + "=?";
+        Cursor cursorQuantityProductById = db.rawQuery(selectQuery, new String[]{String.valueOf(productid)});
         if (cursorQuantityProductById.moveToFirst()) {
             do {
                 CartItem cartItem = new CartItem();

@@ -69,7 +69,7 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
 
     @NonNull
     @Override
-    public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int postion) {
+    public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.raw_product_gridview_item_new,null,false);
         v.setLayoutParams( new RecyclerView.LayoutParams(MATCH_PARENT,WRAP_CONTENT));
@@ -104,16 +104,16 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
 
             if (wishlistInfo.getOnsale().equals("1")) {
                 try {
-                    double priceInt = Double.parseDouble(wishlistInfo.getOnsalePrice()) * convertionRate;
-                    double rounded = Math.round(priceInt * 100.0) / 100.0;
+                    double convertedPrice = Double.parseDouble(wishlistInfo.getOnsalePrice()) * convertionRate;
+                    double rounded = Math.round(convertedPrice * 100.0) / 100.0;
                     productGridviewHolder.productPriceTv.setText(symbol + String.valueOf(rounded));
 
                 } catch (Exception e) {}
 
             } else {
                 try {
-                    double priceInt = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
-                    double rounded = Math.round(priceInt * 100.0) / 100.0;
+                    double convertedPrice = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
+                    double rounded = Math.round(convertedPrice * 100.0) / 100.0;
                     productGridviewHolder.productPriceTv.setText(symbol + String.valueOf(rounded));
                 } catch (Exception e) {
 
@@ -122,8 +122,8 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
             }
         } else {
             try {
-                double priceInt = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
-                double rounded = Math.round(priceInt * 100.0) / 100.0;
+                double convertedPrice = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
+                double rounded = Math.round(convertedPrice * 100.0) / 100.0;
                 productGridviewHolder.productPriceTv.setText(symbol + String.valueOf(rounded));
             } catch (Exception e) {
 
@@ -211,8 +211,8 @@ public class WishlistGridAdapter extends RecyclerView.Adapter<WishlistGridAdapte
             @Override
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
-                Wishlist errorResponse = response.body();
-                if (errorResponse != null && errorResponse.getWishlistInfo().get(0).getStatus().equals("true")) {
+                Wishlist wishlist = response.body();
+                if (wishlist != null && wishlist.getWishlistInfo().get(0).getStatus().equals("true")) {
 
                     getProducts(Utils.getFromPrefs(context,"shared_preference_main","user_id"));
 

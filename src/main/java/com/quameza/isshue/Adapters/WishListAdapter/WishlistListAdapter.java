@@ -64,7 +64,7 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
 
     @NonNull
     @Override
-    public WishlistListAdapter.ProductViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int postion) {
+    public WishlistListAdapter.ProductViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.raw_product_listview_item_new,null,false);
         v.setLayoutParams( new RecyclerView.LayoutParams(MATCH_PARENT,WRAP_CONTENT));
@@ -100,16 +100,16 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
         if (wishlistInfo.getOnsale() != null) {
             if (wishlistInfo.getOnsale().equals("1")) {
                 try {
-                    double priceInt = Double.parseDouble(wishlistInfo.getOnsalePrice()) * convertionRate;
-                    double rounded = Math.round(priceInt * 100.0) / 100.0;
+                    double convertedPrice = Double.parseDouble(wishlistInfo.getOnsalePrice()) * convertionRate;
+                    double rounded = Math.round(convertedPrice * 100.0) / 100.0;
                     productViewHolder.productPriceTv.setText(symbol + String.valueOf(rounded));
                 } catch (Exception e) {
                 }
 
             } else {
                 try {
-                    double priceInt = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
-                    double rounded = Math.round(priceInt * 100.0) / 100.0;
+                    double convertedPrice = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
+                    double rounded = Math.round(convertedPrice * 100.0) / 100.0;
                     productViewHolder.productPriceTv.setText(symbol + String.valueOf(rounded));
 
                 } catch (Exception e) {
@@ -119,8 +119,8 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
             }
         } else {
             try {
-                double priceInt = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
-                double rounded = Math.round(priceInt * 100.0) / 100.0;
+                double convertedPrice = Double.parseDouble(wishlistInfo.getPrice()) * convertionRate;
+                double rounded = Math.round(convertedPrice * 100.0) / 100.0;
                 productViewHolder.productPriceTv.setText(symbol + String.valueOf(rounded));
             } catch (Exception e) {
 
@@ -215,8 +215,8 @@ public class WishlistListAdapter extends RecyclerView.Adapter<WishlistListAdapte
             @Override
             public void onResponse(Call<Wishlist> call, Response<Wishlist> response) {
 
-                Wishlist errorResponse = response.body();
-                if (errorResponse != null && errorResponse.getWishlistInfo().get(0).getStatus().equals("true")) {
+                Wishlist wishlist = response.body();
+                if (wishlist != null && wishlist.getWishlistInfo().get(0).getStatus().equals("true")) {
 
                     getProducts(Utils.getFromPrefs(context,"shared_preference_main","user_id"));
 
