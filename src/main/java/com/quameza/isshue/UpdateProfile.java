@@ -79,13 +79,13 @@ public class UpdateProfile extends AppCompatActivity {
                 .build();
         issueAPI= retrofit.create(IssueAPI.class);
 
-        userphoneTv = (TextView) findViewById(R.id.user_phone_tv);
-        userAddressTv = (TextView) findViewById(R.id.user_address_tv);
-        userCityTv = (TextView) findViewById(R.id.user_city_tv);
-        userStateTv = (TextView) findViewById(R.id.user_state_tv);
-        userCountryTv = (TextView) findViewById(R.id.user_country_tv);
-        userZipCodeTv = (TextView) findViewById(R.id.user_zipcode_tv);
-        updateProfile = (TextView) findViewById(R.id.update_profile_tv);
+        userphoneTv = findViewById(R.id.user_phone_tv);
+        userAddressTv = findViewById(R.id.user_address_tv);
+        userCityTv = findViewById(R.id.user_city_tv);
+        userStateTv = findViewById(R.id.user_state_tv);
+        userCountryTv = findViewById(R.id.user_country_tv);
+        userZipCodeTv = findViewById(R.id.user_zipcode_tv);
+        updateProfile = findViewById(R.id.update_profile_tv);
 
         userphoneTv.setText(resources.getString(R.string.phone));
         userAddressTv.setText(resources.getString(R.string.address));
@@ -102,13 +102,13 @@ public class UpdateProfile extends AppCompatActivity {
         Intent intent=getIntent();
         userInfo = (UserInfo) intent.getSerializableExtra("user_info");
 
-        userphoneEt = (EditText) findViewById(R.id.user_phone_et);
-        userAddressEt = (EditText) findViewById(R.id.user_address_et);
-        userCityEt = (EditText) findViewById(R.id.user_city_et);
-        countrySp = (Spinner) findViewById(R.id.user_country_sp);
-        stateSp = (Spinner) findViewById(R.id.user_state_sp);
-        userZipCodeEt = (EditText) findViewById(R.id.user_zipcode_et);
-        updateBtn = (Button) findViewById(R.id.update_profile_btn);
+        userphoneEt = findViewById(R.id.user_phone_et);
+        userAddressEt = findViewById(R.id.user_address_et);
+        userCityEt = findViewById(R.id.user_city_et);
+        countrySp = findViewById(R.id.user_country_sp);
+        stateSp = findViewById(R.id.user_state_sp);
+        userZipCodeEt = findViewById(R.id.user_zipcode_et);
+        updateBtn = findViewById(R.id.update_profile_btn);
         updateBtn.setText(resources.getString(R.string.update));
         userZipCodeEt.setText(userInfo.getZip());
         userphoneEt.setText(userInfo.getMobile());
@@ -210,8 +210,7 @@ public class UpdateProfile extends AppCompatActivity {
         countrySp.setAdapter(arrayAdapter);
         for (int j=0;j<countryInfos.size();j++){
             if (countryInfos.get(j).getId().equals(userInfo.getCountry())){
-                int i=j+1;
-                countrySp.setSelection(i);
+                countrySp.setSelection(j+1);
             }
         }
     }
@@ -247,8 +246,7 @@ public class UpdateProfile extends AppCompatActivity {
         stateSp.setAdapter(stateArrayAdapter);
         for (int j=0;j<stateInfos.size();j++){
             if (stateInfos.get(j).getName().equals(userInfo.getState())){
-                int i=j+1;
-                stateSp.setSelection(i);
+                stateSp.setSelection(j+1);
             }
         }
     }
