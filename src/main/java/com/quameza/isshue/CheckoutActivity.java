@@ -671,7 +671,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 if(paypalStatus)
                 {
                     Intent intent = new Intent(CheckoutActivity.this, PayPalService.class);
-                    intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfiguration);
+                    intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfiguration);
                     startService(intent);
 
                     progressDialog.show();
@@ -706,9 +706,9 @@ public class CheckoutActivity extends AppCompatActivity {
 
         Intent intent = new Intent(CheckoutActivity.this, PaymentActivity.class);
         //putting the paypal configuration to the intent
-        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfiguration);
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfiguration);
         //putting paypal payment to the intent
-        intent.putExtra("com.paypal.android.sdk.payment", payPalPayment);
+        intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payPalPayment);
 
         startActivityForResult(intent,PAYPAL_REQUEST_CODE);
 
@@ -721,7 +721,7 @@ public class CheckoutActivity extends AppCompatActivity {
         {
             if(resultCode == RESULT_OK)
             {
-                PaymentConfirmation paymentConfirmation = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+                PaymentConfirmation paymentConfirmation = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if(paymentConfirmation != null)
                 {
                     try {
@@ -749,7 +749,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Log.i("paymentExample", "The user canceled.");
 
-            } else if (resultCode == com.paypal.android.sdk.payments.PaymentActivity.RESULT_EXTRAS_INVALID) {
+            } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 progressDialog.dismiss();
 
                 Log.i("paymentExample", "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
