@@ -170,11 +170,11 @@ public class ProductListViaCategory extends AppCompatActivity {
             if (categorieslevelones.size()>0){
                 for (int i =0; i<categorieslevelones.size();i++){
                     CateforyProductFragment cateforyProductFragment = CateforyProductFragment.newInstancelevelone(categorieslevelones.get(i),categoryInfo);
-                    viewPagerAdapter.getFragments(cateforyProductFragment,categorieslevelones.get(i).getName());
+                    viewPagerAdapter.addFragment(cateforyProductFragment,categorieslevelones.get(i).getName());
                 }
             }else {
                 CateforyProductFragment cateforyProductFragmentAll = CateforyProductFragment.newInstance(categoryInfo);
-                viewPagerAdapter.getFragments(cateforyProductFragmentAll,resources.getString(R.string.all_products));
+                viewPagerAdapter.addFragment(cateforyProductFragmentAll,resources.getString(R.string.all_products));
             }
 
             viewPager.setAdapter(viewPagerAdapter);

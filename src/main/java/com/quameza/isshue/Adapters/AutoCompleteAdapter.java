@@ -19,7 +19,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
         this.fragment = fragment;
         items = new ArrayList<>(objects);
         shownItems = new ArrayList<>(objects);
-        fragment.getData(new ArrayList<>(shownItems));
+        fragment.setData(new ArrayList<>(shownItems));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 shownItems = (List<String>) results.values;
-                fragment.getData(new ArrayList<>(shownItems));
+                fragment.setData(new ArrayList<>(shownItems));
                 notifyDataSetChanged();
             }
         };

@@ -823,7 +823,7 @@ public class HomeFragment extends Fragment implements ProductCartInterface,AppBa
 
     }
 
-    public void getData(ArrayList<String> data) {
+    public void setData(ArrayList<String> data) {
         searchFilterData = new ArrayList<>();
         searchFilterData.addAll(data);
         Log.wtf("ddddddddddd", String.valueOf(searchFilterData.size()));
