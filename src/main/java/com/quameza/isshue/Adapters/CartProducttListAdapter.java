@@ -104,7 +104,7 @@ public class CartProducttListAdapter extends RecyclerView.Adapter<CartProducttLi
 
     private String price(float amount) {
         double converted = amount * Double.parseDouble(currencyInfo.getConvertionRate());
-        return currencyInfo.getCurrencyIcon() + String.valueOf(Math.round(converted * 100.0D) / 100.0D);
+        return currencyInfo.getCurrencyIcon() + String.valueOf(Math.round(converted * 100.0) / 100.0);
     }
 
     private void setTotals() {

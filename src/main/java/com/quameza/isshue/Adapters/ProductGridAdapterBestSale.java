@@ -99,7 +99,7 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
                 try {
                     double price = Double.parseDouble(productInfo.getOnsalePrice());
                     double convertedPrice = price * conversionRate;
-                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
+                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0) / 100.0;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(onSalePriceToDisplay));
                 } catch (Exception e) {
                 }
@@ -109,7 +109,7 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
                 try {
                     double price = Double.parseDouble(productInfo.getPrice());
                     double convertedPrice = price * conversionRate;
-                    double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
+                    double priceToDisplay = Math.round(convertedPrice * 100.0) / 100.0;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
 
                 } catch (Exception e) {
@@ -122,7 +122,7 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
             try {
                 double price = Double.parseDouble(productInfo.getPrice());
                 double convertedPrice = price * conversionRate;
-                double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
+                double priceToDisplay = Math.round(convertedPrice * 100.0) / 100.0;
                 holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
             } catch (Exception e) {
             }

@@ -117,7 +117,7 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
                 try {
                     double price = Double.parseDouble(productInfo.getOnsalePrice());
                     double convertedPrice = price * conversionRate;
-                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
+                    double onSalePriceToDisplay = Math.round(convertedPrice * 100.0) / 100.0;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(onSalePriceToDisplay));
                 } catch (Exception e) {
                 }
@@ -127,7 +127,7 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
                 try {
                     double price = Double.parseDouble(productInfo.getPrice());
                     double convertedPrice = price * conversionRate;
-                    double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
+                    double priceToDisplay = Math.round(convertedPrice * 100.0) / 100.0;
                     holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
 
                 } catch (Exception e) {
@@ -140,7 +140,7 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
             try {
                 double price = Double.parseDouble(productInfo.getPrice());
                 double convertedPrice = price * conversionRate;
-                double priceToDisplay = Math.round(convertedPrice * 100.0D) / 100.0D;
+                double priceToDisplay = Math.round(convertedPrice * 100.0) / 100.0;
                 holder.productPriceTv.setText(currencyIcon + String.valueOf(priceToDisplay));
             } catch (Exception e) {
             }
