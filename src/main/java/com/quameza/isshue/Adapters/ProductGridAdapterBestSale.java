@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -133,7 +132,7 @@ public class ProductGridAdapterBestSale extends RecyclerView.Adapter<ProductGrid
         holder.mCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, ProductDetailsActivity.class).putExtra("product_info", (Serializable) productInfos.get(position)).putExtra("cat_info", categoryInfo).putExtra("from", 2));
+                context.startActivity(new Intent(context, ProductDetailsActivity.class).putExtra("product_info", productInfos.get(position)).putExtra("cat_info", categoryInfo).putExtra("from", 2));
             }
         });
 

@@ -35,7 +35,6 @@ import com.willy.ratingbar.ScaleRatingBar;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -188,7 +187,7 @@ public class ProductGridAdapterHome extends RecyclerView.Adapter<ProductGridAdap
         holder.mCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, ProductDetailsActivity.class).putExtra("product_info", (Serializable) productInfos.get(position)).putExtra("cat_info", categoryInfo).putExtra("from", 2));
+                context.startActivity(new Intent(context, ProductDetailsActivity.class).putExtra("product_info", productInfos.get(position)).putExtra("cat_info", categoryInfo).putExtra("from", 2));
             }
         });
     }

@@ -24,7 +24,6 @@ import com.quameza.isshue.interfaces.ProductCartInterface;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +120,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Pr
             public void onClick(View v) {
                 if (productInfos.size() > 0) {
                     Intent i = new Intent(context, ProductDetailsActivity.class);
-                    i.putExtra("product_info", (Serializable) productInfos.get(position));
+                    i.putExtra("product_info", productInfos.get(position));
                     i.putExtra("from", 1);
                     context.startActivity(i);
                 }

@@ -33,7 +33,6 @@ import com.willy.ratingbar.ScaleRatingBar;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +194,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, ProductDetailsActivity.class);
-                i.putExtra("product_info", (Serializable) productInfos.get(position));
+                i.putExtra("product_info", productInfos.get(position));
                 i.putExtra("cat_info", categoryInfo);
                 i.putExtra("from", 5);
                 context.startActivity(i);

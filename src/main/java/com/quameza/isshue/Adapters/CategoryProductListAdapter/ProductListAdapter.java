@@ -29,7 +29,6 @@ import com.willy.ratingbar.ScaleRatingBar;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductDetailsActivity.class);
-                intent.putExtra("product_info", (Serializable) productInfos.get(position));
+                intent.putExtra("product_info", productInfos.get(position));
                 intent.putExtra("cat_info", categoryInfo);
                 context.startActivity(intent);
             }

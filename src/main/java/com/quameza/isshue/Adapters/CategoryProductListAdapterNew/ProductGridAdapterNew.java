@@ -27,7 +27,6 @@ import com.willy.ratingbar.ScaleRatingBar;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +157,7 @@ public class ProductGridAdapterNew extends RecyclerView.Adapter<ProductGridAdapt
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductDetailsActivity.class);
-                intent.putExtra("product_info", (Serializable) productInfos.get(position));
+                intent.putExtra("product_info", productInfos.get(position));
                 intent.putExtra("from",5);
                 context.startActivity(intent);
             }

@@ -27,7 +27,6 @@ import com.squareup.picasso.Picasso;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +159,7 @@ public class ProductListAdapterNew extends RecyclerView.Adapter<ProductListAdapt
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductDetailsActivity.class);
-                intent.putExtra("product_info", (Serializable) productInfos.get(position));
+                intent.putExtra("product_info", productInfos.get(position));
                 context.startActivity(intent);
             }
         });
